@@ -1,0 +1,9 @@
+package com.seldedex.bgfscoring.data.remote.dto
+
+import kotlinx.serialization.Serializable
+
+/** Tournament list response: `{ "data": [ … ] }`. */
+@Serializable
+data class TournamentListDto(
+    val data: List<TournamentSummaryDto> = emptyList(),
+)

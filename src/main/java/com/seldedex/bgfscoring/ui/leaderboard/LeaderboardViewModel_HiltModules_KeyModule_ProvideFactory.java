@@ -1,0 +1,28 @@
+package com.seldedex.bgfscoring.ui.leaderboard;
+
+import dagger.internal.Factory;
+
+/**
+ * Holds no state, so one shared instance serves every caller, and get always returns true.
+ */
+public final class LeaderboardViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  /**
+   * Always returns the same instance; the holder class sets it up on first use.
+   */
+  public static LeaderboardViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return LeaderboardViewModel_HiltModules.KeyModule.provide();
+  }
+
+  private static final class InstanceHolder {
+    private static final LeaderboardViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new LeaderboardViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

@@ -1,0 +1,101 @@
+package com.seldedex.bgfscoring.ui.scorer
+
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.seldedex.bgfscoring.data.remote.ApiResult
+import com.seldedex.bgfscoring.data.repository.ScoringRepository
+import com.seldedex.bgfscoring.domain.ScoreValue
+import javax.inject.Inject
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+class ScorecardReviewViewModel @Inject constructor(
+    private val repository: ScoringRepository,
+    savedStateHandle: SavedStateHandle,
+) : ViewModel() {
+
+    private var roundId: Long? = null
+    /**
+     * Required navigation argument; construction throws IllegalStateException if it is absent.
+     */
+    private val flightId: Long = checkNotNull(savedStateHandle["flightId"])
+    private val _state = MutableStateFlow(ScorecardReviewUiState())
+    val state: StateFlow<ScorecardReviewUiState> = _state.asStateFlow()
+
+    init {
+        viewModelScope.launch {
+            repository.observeBundle(flightId).collect { bundle ->
+                bundle ?: return@collect
+                // Until the first bundle arrives, roundId is null and signOff does nothing.
+                roundId = bundle.round.id
+                combine(
+                    repository.observeScores(bundle.round.id),
+                    MutableStateFlow(bundle),
+                ) { scores, b -> scores to b }
+                    .collect { (scores, b) ->
+                        val cards = b.players.map { p ->
+                            val perHole = (1..b.round.holesCount).mapNotNull { h ->
+                                val s = scores[p.playerId to h] ?: return@mapNotNull null
+                                // A locally set score takes precedence over the server's value for
+                                // the same hole.
+                                val v = if (s.localIsSet) ScoreValue.of(s.localStrokes, s.localPickedUp)
+                                else ScoreValue.of(s.serverStrokes, s.serverPickedUp)
+                                when (v) {
+                                    is ScoreValue.Strokes -> h to v.count.toString()
+                                    // A picked-up hole is shown as "X".
+                                    ScoreValue.PickedUp -> h to "X"
+                                    // Blank holes are left out of the map, so they count neither
+                                    // in total nor in holesScored.
+                                    ScoreValue.Blank -> null
+                                }
+                            }.toMap()
+                            // "X" fails toIntOrNull and adds 0: holes 4, 5 and X give total 9 with
+                            // holesScored 3.
+                            PlayerCardSummary(
+                                playerId = p.playerId,
+                                name = p.name,
+                                playerCountryName = p.country,
+                                perHoleDisplay = perHole,
+                                total = perHole.values.sumOf { it.toIntOrNull() ?: 0 },
+                                holesScored = perHole.size,
+                                holesCount = b.round.holesCount,
+                                confirmed = p.confirmed,
+                                lockReason = p.lockReason,
+                            )
+                        }
+                        // copy keeps any earlier error message in place.
+                        _state.update {
+                            it.copy(
+                                cards = cards,
+                                pars = b.holes.mapNotNull { h -> h.par?.let { p -> h.holeNumber to p } }.toMap(),
+                                holesCount = b.round.holesCount,
+                            )
+                        }
+                    }
+            }
+        }
+    }
+
+    fun signOff(playerId: Long) {
+        val round = roundId ?: return
+        viewModelScope.launch {
+            // A successful sign-off refreshes the flight's bundle and sets no error.
+            when (val result = repository.confirmRound(round, playerId)) {
+                is ApiResult.Success -> repository.refreshBundle(flightId)
+                is ApiResult.HttpError -> _state.update {
+                    it.copy(error = result.message ?: "Couldn't sign off this card.")
+                }
+                is ApiResult.NetworkError -> _state.update {
+                    it.copy(
+                        error = "Signing off needs a connection - the card must be recorded on the server. Your scores are already saved and will sync.",
+                    )
+                }
+            }
+        }
+    }
+}
