@@ -7,8 +7,8 @@ import com.seldedex.bgfscoring.sync.SyncScheduler
 import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
 
-@HiltAndroidApp
-class BgfScoringApp : Application(), Configuration.Provider {
+@HiltAndroidApp(Application::class)
+class BgfScoringApp : Hilt_BgfScoringApp(), Configuration.Provider {
 
     @Inject
     lateinit var workerFactory: HiltWorkerFactory
