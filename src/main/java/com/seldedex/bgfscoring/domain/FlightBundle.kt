@@ -16,10 +16,12 @@ data class FlightBundle(
     /**
      * The hole this flight should open on by default: the next hole after the highest one
      * scored, or the starting hole for a flight that has scored nothing yet. Either way it's
-     * clamped to the round's hole range.
+     * kept in the round's hole range: a shotgun flight wraps from the last hole to 1, any other
+     * flight stays on the last hole.
      */
     fun openingHole(): Int = if (flight.currentHole > 0) {
-        (flight.currentHole + 1).coerceAtMost(round.holesCount)
+        if (round.startType == StartType.Shotgun && flight.currentHole >= round.holesCount) 1
+        else (flight.currentHole + 1).coerceAtMost(round.holesCount)
     } else {
         // Needs holesCount of at least 1, since coerceIn throws otherwise; a starting hole of 0
         // opens on 1.

@@ -20,7 +20,7 @@ data class LeaderboardRow(
     /** Score in the current round so far. */
     val today: Int?,
     /** Stored score for each round of the event, keyed by round number. */
-    val roundScores: Map<Int, Int>,
+    val roundScores: Map<Int, Int?>,
     val stableford: Int?,
     /** Holes the player has reached this round; null before play starts. */
     val thru: Int?,

@@ -1,6 +1,9 @@
 package com.seldedex.bgfscoring.domain
 
+import kotlinx.serialization.Serializable
+
 /** The signed-in identity. */
+@Serializable
 data class UserSession(
     val id: Long,
     val name: String,

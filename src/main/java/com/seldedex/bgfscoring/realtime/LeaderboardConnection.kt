@@ -41,6 +41,7 @@ class LeaderboardConnection @Inject constructor(
 
     private var pusher: Pusher? = null
     private var pollJob: Job? = null
+    private var connectJob: Job? = null
     private var trackedTournamentId: Long? = null
 
     private val _transport = MutableStateFlow<TransportState>(TransportState.Offline)
@@ -64,7 +65,7 @@ class LeaderboardConnection @Inject constructor(
         trackedTournamentId = tournamentId
         _transport.value = TransportState.Connecting
 
-        scope.launch {
+        connectJob = scope.launch {
             val config = repository.config()
             val key = config?.pusherKey
             if (config == null || key.isNullOrBlank() || !config.broadcastingEnabled) {
@@ -82,6 +83,8 @@ class LeaderboardConnection @Inject constructor(
                 pusher = client
                 client.connect(object : ConnectionEventListener {
                     override fun onConnectionStateChange(change: ConnectionStateChange) {
+                        // A client we already dropped (our own disconnect included) is ignored.
+                        if (pusher !== client) return
                         when (change.currentState) {
                             ConnectionState.CONNECTED -> {
                                 // Socket is up: refresh once now and keep only the slow safety-net poll.
@@ -94,6 +97,7 @@ class LeaderboardConnection @Inject constructor(
                                 startPolling(LIVE_SAFETY_POLL_SECONDS)
                             }
                             ConnectionState.DISCONNECTED, ConnectionState.RECONNECTING -> {
+                                leaveLive()
                                 startPolling(FALLBACK_POLL_SECONDS)
                             }
                             else -> Unit
@@ -101,6 +105,8 @@ class LeaderboardConnection @Inject constructor(
                     }
 
                     override fun onError(message: String?, code: String?, e: Exception?) {
+                        if (pusher !== client) return
+                        leaveLive()
                         startPolling(FALLBACK_POLL_SECONDS)
                     }
                 }, ConnectionState.ALL)
@@ -114,6 +120,7 @@ class LeaderboardConnection @Inject constructor(
     }
 
     fun disconnect() {
+        connectJob?.cancel()
         runCatching { pusher?.disconnect() }
         pusher = null
         stopPolling()
@@ -138,6 +145,16 @@ class LeaderboardConnection @Inject constructor(
                 _invalidations.tryEmit(Unit)
             }
         }
+    }
+
+    /**
+     * A lost socket hands over to the fast poll: the live safety poll is stopped, or startPolling
+     * would keep it, and the transport no longer shows Live.
+     */
+    private fun leaveLive() {
+        if (_transport.value != TransportState.Live) return
+        stopPolling()
+        _transport.value = TransportState.Polling
     }
 
     private fun stopPolling() {

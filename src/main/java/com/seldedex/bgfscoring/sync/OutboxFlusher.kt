@@ -78,7 +78,7 @@ class OutboxFlusher @Inject constructor(
                 ScoreSubmissionDto(
                     clientUuid = item.clientUuid,
                     holeNumber = item.holeNumber,
-                    strokesByTeam = json.decodeFromString<Map<String, String?>>(item.strokesJson),
+                    strokes = json.decodeFromString<Map<String, String?>>(item.strokesJson),
                     reason = item.reason,
                 )
             }
@@ -102,7 +102,7 @@ class OutboxFlusher @Inject constructor(
                             RetryPolicy.forSubmission(
                                 accepted = verdict.isAccepted,
                                 code = SubmissionCode.fromWire(verdict.code),
-                                firstError = verdict.errors.firstOrNull(),
+                                message = verdict.errors.firstOrNull(),
                             )
                         }
                     applyDecision(item, decision)
@@ -157,10 +157,10 @@ class OutboxFlusher @Inject constructor(
                     outboxDao.updateState(
                         clientUuid = item.clientUuid,
                         state = "Pending",
-                        attempts = 1,
-                        lastErrorCode = null,
-                        lastError = decision.reason,
-                        lastAttemptAt = System.currentTimeMillis(),
+                        attemptDelta = 1,
+                        errorCode = null,
+                        errorMessage = decision.reason,
+                        attemptedAt = System.currentTimeMillis(),
                     )
                 }
             }
@@ -182,10 +182,10 @@ class OutboxFlusher @Inject constructor(
         outboxDao.updateState(
             clientUuid = item.clientUuid,
             state = state.name,
-            attempts = 1,
-            lastErrorCode = code,
-            lastError = message,
-            lastAttemptAt = System.currentTimeMillis(),
+            attemptDelta = 1,
+            errorCode = code,
+            errorMessage = message,
+            attemptedAt = System.currentTimeMillis(),
         )
         scoreDao.markByClientUuid(item.clientUuid, state.name, item.clientUuid)
     }

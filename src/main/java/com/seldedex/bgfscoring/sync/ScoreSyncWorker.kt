@@ -1,6 +1,7 @@
 package com.seldedex.bgfscoring.sync
 
 import android.content.Context
+import androidx.hilt.work.HiltWorker
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import dagger.assisted.Assisted
@@ -9,6 +10,7 @@ import dagger.assisted.AssistedInject
 /**
  * Background flush of the score outbox.
  */
+@HiltWorker
 class ScoreSyncWorker @AssistedInject constructor(
     @Assisted context: Context,
     @Assisted params: WorkerParameters,

@@ -90,7 +90,7 @@ fun BgfApp() {
             arguments = listOf(navArgument("flightId") { type = NavType.LongType }),
         ) {
             HoleEntryScreen(
-                onFinish = { id -> navController.navigate(Routes.review(id)) },
+                onReview = { id -> navController.navigate(Routes.review(id)) },
                 onOpenOutbox = { navController.navigate("outbox") },
                 onBack = { navController.popBackStack() },
             )
@@ -101,14 +101,14 @@ fun BgfApp() {
         ) {
             // Pops one entry and returns to hole entry for the same flight, not to the flight
             // list.
-            ScorecardReviewScreen(onDone = { navController.popBackStack() })
+            ScorecardReviewScreen(onBack = { navController.popBackStack() })
         }
         composable("outbox") {
             PendingQueueScreen(onBack = { navController.popBackStack() })
         }
         composable("me/rounds") {
             MyRoundsScreen(
-                onOpenCard = { id -> navController.navigate(Routes.myCard(id)) },
+                onOpenRound = { id -> navController.navigate(Routes.myCard(id)) },
                 onBack = { navController.popBackStack() },
             )
         }
@@ -121,7 +121,7 @@ fun BgfApp() {
         composable("leaderboard") {
             LeaderboardScreen(
                 onBack = { navController.popBackStack() },
-                onOpenScorecard = { tournamentId, playerId ->
+                onOpenPlayerScorecard = { tournamentId, playerId ->
                     navController.navigate(Routes.playerScorecard(tournamentId, playerId))
                 },
             )

@@ -11,8 +11,10 @@ import androidx.sqlite.db.SupportSQLiteDatabase
  */
 @Database(
     entities = [
-        QueuedScoreEntity::class,
+        ScoreEntryEntity::class,
+        PendingSubmissionEntity::class,
         CachedFlightEntity::class,
+        CachedRoundEntity::class,
         CachedHoleEntity::class,
         CachedPlayerEntity::class,
         CachedScorerTournamentEntity::class,

@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * One row per round, keyed by roundId, so upserting the same round replaces its cached copy.
  */
-@Entity(tableName = "cached_round")
+@Entity(tableName = "cached_rounds")
 data class CachedRoundEntity(
     @PrimaryKey val roundId: Long,
     val tournamentId: Long,

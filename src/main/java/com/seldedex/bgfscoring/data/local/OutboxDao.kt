@@ -18,10 +18,10 @@ interface OutboxDao {
          ORDER BY createdAt ASC
     """)
     /**
-     * By default only Pending and Failed rows are returned, so Conflict rows are not resent.
+     * By default only Pending rows are returned, so NeedsReason and Failed rows are not resent.
      * Oldest come first, so holes replay in the order they were queued.
      */
-    suspend fun readyToSend(states: List<String> = listOf("Pending", "Failed")): List<PendingSubmissionEntity>
+    suspend fun readyToSend(states: List<String> = listOf("Pending")): List<PendingSubmissionEntity>
 
     @Query("""
         UPDATE pending_submissions
@@ -55,11 +55,11 @@ interface OutboxDao {
     @Query("SELECT * FROM pending_submissions WHERE clientUuid = :clientUuid")
     suspend fun byClientUuid(clientUuid: String): PendingSubmissionEntity?
 
-    @Query("SELECT COUNT(*) FROM pending_submissions WHERE state IN ('Pending', 'Conflict')")
+    @Query("SELECT COUNT(*) FROM pending_submissions WHERE state IN ('Pending', 'NeedsReason')")
     fun observePendingCount(): Flow<Int>
 
-    /** Submissions that need the volunteer's attention: Conflict and Failed. */
-    @Query("SELECT COUNT(*) FROM pending_submissions WHERE state IN ('Conflict', 'Failed')")
+    /** Submissions that need the volunteer's attention: NeedsReason and Failed. */
+    @Query("SELECT COUNT(*) FROM pending_submissions WHERE state IN ('NeedsReason', 'Failed')")
     fun observeAttentionCount(): Flow<Int>
 
     /**
@@ -89,5 +89,16 @@ interface OutboxDao {
      * nothing.
      */
     suspend fun retryWithReason(clientUuid: String, reason: String)
+
+    /** Clears the error state of a submission and marks it for retry unchanged, attempts at 0. */
+    @Query("""
+        UPDATE pending_submissions
+           SET state = 'Pending',
+               attempts = 0,
+               lastErrorCode = NULL,
+               lastErrorMessage = NULL
+         WHERE clientUuid = :clientUuid
+    """)
+    suspend fun requeue(clientUuid: String)
 
 }

@@ -15,7 +15,7 @@ import androidx.room.PrimaryKey
     ],
 )
 /**
- * state must hold the exact strings the DAO queries test: Pending, Failed or Conflict. clientUuid
+ * state must hold the exact strings the DAO queries test: Pending, NeedsReason or Failed. clientUuid
  * is unique, so a duplicate is never stored twice.
  */
 data class PendingSubmissionEntity(

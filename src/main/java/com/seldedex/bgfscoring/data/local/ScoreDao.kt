@@ -7,21 +7,18 @@ import kotlinx.coroutines.flow.Flow
 
 /**
  * One row per player, hole and round; pending local edits are found through pendingClientUuid, and
- * SYNCED rows can be dropped per round.
+ * rows without a local value can be dropped per round.
  */
 @Dao
 interface ScoreDao {
 
-    /**
-     * Sorted by player, then hole, so each player's holes arrive together and in order.
-     */
-    @Query("SELECT * FROM score_entries WHERE roundId = :roundId ORDER BY playerId, holeNumber")
+    @Query("SELECT * FROM score_entries WHERE roundId = :roundId")
     fun observeRound(roundId: Long): Flow<List<ScoreEntryEntity>>
 
-    @Query("SELECT * FROM score_entries WHERE roundId = :roundId AND holeNumber = :holeNumber ORDER BY playerId")
+    @Query("SELECT * FROM score_entries WHERE roundId = :roundId AND holeNumber = :holeNumber")
     fun observeHole(roundId: Long, holeNumber: Int): Flow<List<ScoreEntryEntity>>
 
-    @Query("SELECT * FROM score_entries WHERE roundId = :roundId AND holeNumber = :holeNumber ORDER BY playerId")
+    @Query("SELECT * FROM score_entries WHERE roundId = :roundId AND holeNumber = :holeNumber")
     suspend fun hole(roundId: Long, holeNumber: Int): List<ScoreEntryEntity>
 
     @Query("SELECT * FROM score_entries WHERE roundId = :roundId")
@@ -43,17 +40,35 @@ interface ScoreDao {
     @Query("UPDATE score_entries SET syncState = :state, pendingClientUuid = :keepUuid WHERE pendingClientUuid = :clientUuid")
     suspend fun markByClientUuid(clientUuid: String, state: String, keepUuid: String?)
 
-    /** Mark one entry synced after a successful save. */
-    @Query("UPDATE score_entries SET syncState = 'SYNCED' WHERE pendingClientUuid = :clientUuid")
+    /** Mark the entries synced after a successful save: local values become the server values. */
+    @Query("""
+        UPDATE score_entries
+        SET serverStrokes = localStrokes,
+            serverPickedUp = localPickedUp,
+            localIsSet = 0,
+            localStrokes = NULL,
+            localPickedUp = 0,
+            syncState = 'Synced',
+            pendingClientUuid = NULL
+        WHERE pendingClientUuid = :clientUuid
+        """)
     suspend fun markSynced(clientUuid: String)
 
     /**
-     * Removes the whole row, server values included, not just the local edit.
+     * Drops only the local edit; the server values of the row stay.
      */
-    @Query("DELETE FROM score_entries WHERE pendingClientUuid = :clientUuid")
+    @Query("""
+        UPDATE score_entries
+        SET localIsSet = 0,
+            localStrokes = NULL,
+            localPickedUp = 0,
+            syncState = 'Synced',
+            pendingClientUuid = NULL
+        WHERE pendingClientUuid = :clientUuid
+        """)
     suspend fun discardLocal(clientUuid: String)
 
-    /** Drop SYNCED rows for a round. */
-    @Query("DELETE FROM score_entries WHERE roundId = :roundId AND syncState = 'SYNCED'")
+    /** Drop the rows of a round that hold no local value. */
+    @Query("DELETE FROM score_entries WHERE roundId = :roundId AND localIsSet = 0")
     suspend fun deleteSyncedForRound(roundId: Long)
 }

@@ -10,8 +10,8 @@ import androidx.room.Entity
     primaryKeys = ["roundId", "playerId", "holeNumber"],
 )
 /**
- * Server values and local edits sit side by side; the DAO queries match the syncState value
- * 'SYNCED'.
+ * Server values and local edits sit side by side; syncState holds a SyncState name, e.g.
+ * 'Synced'.
  */
 data class ScoreEntryEntity(
     val roundId: Long,

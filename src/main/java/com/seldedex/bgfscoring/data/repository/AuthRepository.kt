@@ -69,8 +69,8 @@ class AuthRepository @Inject constructor(
             api.changePassword(
                 ChangePasswordRequestDto(
                     currentPassword = current,
-                    newPassword = new,
-                    newPasswordConfirmation = new,
+                    password = new,
+                    passwordConfirmation = new,
                 )
             )
         }

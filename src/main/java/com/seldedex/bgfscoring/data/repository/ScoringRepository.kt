@@ -120,7 +120,7 @@ class ScoringRepository @Inject constructor(
 
     /** Refresh the flight list + round meta, caching everything. Errors are returned as-is. */
     suspend fun refreshFlights(tournamentId: Long? = null): ApiResult<Unit> =
-        when (val result = apiCall { api.getFlights(tournamentId) }) {
+        when (val result = apiCall { api.scorerFlights(tournamentId) }) {
             is ApiResult.Success -> {
                 val flights = result.body.data
                 flights.forEach { cacheFlightSummary(it) }
@@ -162,7 +162,7 @@ class ScoringRepository @Inject constructor(
 
     /** Refresh one flight's full bundle (roster, holes, scores), caching everything. */
     suspend fun refreshBundle(flightId: Long): ApiResult<Unit> =
-        when (val result = apiCall { api.getBundle(flightId) }) {
+        when (val result = apiCall { api.flightBundle(flightId) }) {
             is ApiResult.Success -> {
                 // The bundle is fully cached before Success is returned, so observers see the new
                 // data by then.
@@ -217,7 +217,7 @@ class ScoringRepository @Inject constructor(
                 localIsSet = true,
                 syncState = "Pending",
                 pendingClientUuid = clientUuid,
-                updatedAtMillis = now,
+                updatedAt = now,
             )
         }
 
@@ -231,14 +231,14 @@ class ScoringRepository @Inject constructor(
             flightId = flightId,
             roundId = roundId,
             holeNumber = holeNumber,
-            scoresPayloadJson = json.encodeToString(scoresPayload),
-            essenceReason = reason,
-            syncState = "Pending",
+            strokesJson = json.encodeToString(scoresPayload),
+            reason = reason,
+            state = "Pending",
             attempts = 0,
-            correctedPlayerIds = null,
-            lastError = null,
-            createdAtMillis = now,
-            serverResultJson = null,
+            lastErrorCode = null,
+            lastErrorMessage = null,
+            createdAt = now,
+            lastAttemptAt = null,
         )
 
         // Scores and the outbox row are written before requestSync so the sync it triggers finds
@@ -292,7 +292,7 @@ class ScoringRepository @Inject constructor(
     suspend fun retry(clientUuid: String) {
         // Attempts reset to 0 and the error is cleared, so the retried submission starts over as a
         // fresh one.
-        outboxDao.updateState(clientUuid, "Pending", 0, null, null, System.currentTimeMillis())
+        outboxDao.requeue(clientUuid)
         scoreDao.markByClientUuid(clientUuid, "Pending", clientUuid)
         syncScheduler.requestSync()
     }
@@ -451,7 +451,7 @@ class ScoringRepository @Inject constructor(
                 localIsSet = keepLocal,
                 syncState = if (keepLocal) (prev?.syncState ?: "Pending") else "Synced",
                 pendingClientUuid = if (keepLocal) prev!!.pendingClientUuid else null,
-                updatedAtMillis = now,
+                updatedAt = now,
             )
         }
         scoreDao.upsertAll(merged)
@@ -468,7 +468,7 @@ class ScoringRepository @Inject constructor(
         players: List<CachedPlayerEntity>,
     ): FlightBundle = FlightBundle(
         flight = FlightInfo(
-            flightId = flight.flightId,
+            id = flight.flightId,
             label = flight.label,
             teeTime = flight.teeTime,
             startingHole = flight.startingHole,
@@ -476,7 +476,7 @@ class ScoringRepository @Inject constructor(
             scorerMode = flight.scorerMode,
         ),
         round = RoundInfo(
-            roundId = round.roundId,
+            id = round.roundId,
             roundNumber = round.roundNumber,
             roundDate = round.roundDate,
             startType = StartType.fromWire(round.startType),
@@ -484,7 +484,7 @@ class ScoringRepository @Inject constructor(
             holesCount = round.holesCount,
         ),
         tournament = TournamentInfo(
-            tournamentId = round.tournamentId,
+            id = round.tournamentId,
             name = round.tournamentName,
             scoringFormat = ScoringFormat.fromWire(round.scoringFormat),
             status = round.tournamentStatus,

@@ -9,6 +9,7 @@ import com.seldedex.bgfscoring.data.remote.dto.FlightPlayerRequestDto
 import com.seldedex.bgfscoring.data.remote.dto.FlightUpdateRequestDto
 import com.seldedex.bgfscoring.data.remote.dto.PlayerStatusRequestDto
 import com.seldedex.bgfscoring.data.repository.PublicRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -17,6 +18,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import retrofit2.Response
 
+@HiltViewModel
 class AdminViewModel @Inject constructor(
     private val api: BgfApi,
     private val publicRepository: PublicRepository,
@@ -33,16 +35,16 @@ class AdminViewModel @Inject constructor(
                     // return early.
                     result.body.firstOrNull()?.let { selectTournament(it.id) }
                 }
-                is ApiResult.HttpError -> _state.update { it.copy(errorMessage = result.message) }
-                is ApiResult.NetworkError -> _state.update { it.copy(networkError = true) }
+                is ApiResult.HttpError -> _state.update { it.copy(error = result.message) }
+                is ApiResult.NetworkError -> _state.update { it.copy(isOffline = true) }
             }
         }
     }
 
     fun selectTournament(tournamentId: Long) {
-        // Only the error message is cleared here. networkError stays set until a flight load
+        // Only the error message is cleared here. isOffline stays set until a flight load
         // succeeds.
-        _state.update { it.copy(selectedTournamentId = tournamentId, errorMessage = null) }
+        _state.update { it.copy(selectedTournamentId = tournamentId, error = null) }
         viewModelScope.launch {
             when (val result = apiCall { api.adminFlights(tournamentId) }) {
                 is ApiResult.Success -> {
@@ -69,13 +71,13 @@ class AdminViewModel @Inject constructor(
                     _state.update {
                         it.copy(
                             flights = flights,
-                            roundNumbers = flights.map { flight -> flight.roundNumber }.distinct().sorted(),
-                            networkError = false,
+                            rounds = flights.map { flight -> flight.roundNumber }.distinct().sorted(),
+                            isOffline = false,
                         )
                     }
                 }
-                is ApiResult.HttpError -> _state.update { it.copy(errorMessage = result.message) }
-                is ApiResult.NetworkError -> _state.update { it.copy(networkError = true) }
+                is ApiResult.HttpError -> _state.update { it.copy(error = result.message) }
+                is ApiResult.NetworkError -> _state.update { it.copy(isOffline = true) }
             }
         }
     }
@@ -91,9 +93,9 @@ class AdminViewModel @Inject constructor(
                 is ApiResult.HttpError -> _state.update {
                     // A field-level error, the first message of the first field, is preferred over
                     // the general HTTP message.
-                    it.copy(errorMessage = result.fieldErrors.values.firstOrNull()?.firstOrNull() ?: result.message)
+                    it.copy(error = result.fieldErrors.values.firstOrNull()?.firstOrNull() ?: result.message)
                 }
-                is ApiResult.NetworkError -> _state.update { it.copy(errorMessage = "No connection - this change wasn't saved.") }
+                is ApiResult.NetworkError -> _state.update { it.copy(error = "No connection - this change wasn't saved.") }
             }
         }
     }
@@ -131,13 +133,13 @@ class AdminViewModel @Inject constructor(
 
     private fun loadEligiblePlayers(flightId: Long) {
         val tournamentId = _state.value.selectedTournamentId ?: return
-        _state.update { it.copy(flightEdit = it.flightEdit.copy(loading = true)) }
+        _state.update { it.copy(flightEdit = it.flightEdit.copy(isLoadingPlayers = true)) }
         viewModelScope.launch {
             val result = apiCall { api.eligibleFlightPlayers(tournamentId, flightId) }
             _state.update {
                 it.copy(
                     flightEdit = it.flightEdit.copy(
-                        loading = false,
+                        isLoadingPlayers = false,
                         eligiblePlayers = (result as? ApiResult.Success)?.body?.data ?: it.flightEdit.eligiblePlayers,
                         error = editErrorMessage(result) ?: it.flightEdit.error,
                     ),
@@ -153,14 +155,14 @@ class AdminViewModel @Inject constructor(
         // The tournament id is read here, before the call starts, so the refresh after saving
         // targets the tournament that was edited, even if the selection changes meanwhile.
         val tournamentId = _state.value.selectedTournamentId ?: return
-        // saving is set before the coroutine starts, so the UI can block repeat submits at once.
-        _state.update { it.copy(flightEdit = it.flightEdit.copy(saving = true, error = null)) }
+        // isSaving is set before the coroutine starts, so the UI can block repeat submits at once.
+        _state.update { it.copy(flightEdit = it.flightEdit.copy(isSaving = true, error = null)) }
         viewModelScope.launch {
             val result = apiCall { call() }
             // Success reloads the flight list before running onSuccess, so a caller's callback
             // sees the refresh already started. A successful edit also clears any earlier edit
             // error.
-            _state.update { it.copy(flightEdit = it.flightEdit.copy(saving = false, error = editErrorMessage(result))) }
+            _state.update { it.copy(flightEdit = it.flightEdit.copy(isSaving = false, error = editErrorMessage(result))) }
             if (result is ApiResult.Success) {
                 selectTournament(tournamentId)
                 onSuccess()

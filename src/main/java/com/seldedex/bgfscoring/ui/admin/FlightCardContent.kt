@@ -27,7 +27,7 @@ import com.seldedex.bgfscoring.ui.theme.bgfRed
  * if set, and a chip to pick the status.
  */
 @Composable
-private fun FlightCardContent(
+internal fun FlightCardContent(
     flight: AdminFlightRow,
     viewModel: AdminViewModel,
     editFlightId: MutableState<Long?>,

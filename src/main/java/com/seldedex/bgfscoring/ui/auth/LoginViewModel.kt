@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.seldedex.bgfscoring.data.remote.ApiResult
 import com.seldedex.bgfscoring.data.repository.AuthRepository
 import com.seldedex.bgfscoring.domain.UserSession
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -12,6 +13,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class LoginViewModel @Inject constructor(
     private val authRepository: AuthRepository,
 ) : ViewModel() {

@@ -4,11 +4,13 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.seldedex.bgfscoring.data.repository.AuthRepository
 import com.seldedex.bgfscoring.domain.UserSession
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
 /** Thin VM exposing the current session and signing out. */
+@HiltViewModel
 class SessionViewModel @Inject constructor(
     private val authRepository: AuthRepository,
 ) : ViewModel() {

@@ -24,3 +24,7 @@ fun nameWithFlag(name: String, country: String?): String {
     val flag = countryFlagEmoji(country)
     return if (flag != null) "$flag $name" else name
 }
+
+/** Extension form of [nameWithFlag]: `name.nameWithFlag(country)`. */
+@JvmName("nameWithFlagOf")
+fun String.nameWithFlag(country: String?) = nameWithFlag(this, country)

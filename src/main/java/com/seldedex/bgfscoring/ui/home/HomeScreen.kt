@@ -57,7 +57,7 @@ fun HomeScreen(
     // gets five tiles, leaving the last row half empty.
     val tiles = buildList {
         // Scorers and admins can both score.
-        if (session?.isScorer() == true || session?.isAdmin() == true) {
+        if (session?.isScorer == true || session?.isAdmin == true) {
             add(HomeTileData("Score a flight", "Enter scores hole by hole", Icons.Default.Edit, onScoring))
         }
         // "My rounds" is gated on a linked playerId, not on a role, so an admin/scorer
@@ -67,7 +67,7 @@ fun HomeScreen(
         }
         add(HomeTileData("Leaderboards", "Live results, every tournament", Icons.Default.EmojiEvents, onLeaderboard))
         add(HomeTileData("Schedule", "Upcoming and past tournaments", Icons.Default.CalendarMonth, onSchedule))
-        if (session?.isAdmin() == true) {
+        if (session?.isAdmin == true) {
             add(HomeTileData("Organiser", "Flights and player status", Icons.Default.AdminPanelSettings, onAdmin))
         }
     }

@@ -11,7 +11,7 @@ import com.seldedex.bgfscoring.ui.theme.bgfLine
 
 private class LeaderboardRowItem(
     private val items: List<LeaderboardRow>,
-    private val columns: List<LeaderboardColumn.Show>,
+    private val columns: List<TableColumn>,
     private val net: Boolean,
     private val stableford: Boolean,
     private val showThruUnderName: Boolean,
@@ -31,7 +31,7 @@ private class LeaderboardRowItem(
             net = net,
             stableford = stableford,
             showThruUnderName = showThruUnderName,
-            alternate = index % 2 == 1,
+            isStriped = index % 2 == 1,
             scoresScroll = scoresScroll,
             scoresMaxWidth = scoresMaxWidth,
             onClick = remember(onRowClick, row) { { onRowClick(row) } },

@@ -156,7 +156,7 @@ fun LeaderboardScreen(
                             onClick = { viewModel.selectTournament(t.id) },
                             label = {
                                 Text(
-                                    t.title,
+                                    t.name,
                                     fontSize = 17.sp,
                                     fontWeight = FontWeight.SemiBold,
                                 )
@@ -385,7 +385,7 @@ private fun TableHeader(
 }
 
 @Composable
-private fun LeaderboardTableRow(
+internal fun LeaderboardTableRow(
     row: LeaderboardRow,
     columns: List<TableColumn>,
     net: Boolean,

@@ -27,4 +27,38 @@ data class LeaderboardUiState(
      */
     val isStableford: Boolean
         get() = selectedTournament?.scoringFormat == "stableford"
+
+    val tournamentTitle: String?
+        get() = selectedTournament?.name
+
+    /**
+     * Neither the tournament list nor the leaderboard response carries a course, so this stays null.
+     */
+    val courseLabel: String?
+        get() = null
+
+    /**
+     * The rounds the table covers: the selected round, or every round reported so far. Null until
+     * rounds and the tournament are known.
+     */
+    val window: RoundWindow?
+        get() = selectedTournament?.takeIf { rounds.isNotEmpty() }?.let { t ->
+            RoundWindow(selectedRound?.let { it..it } ?: rounds.min()..rounds.max(), t.numberOfRounds)
+        }
+
+    /**
+     * Stableford follows the tournament's format; otherwise the net flag picks Net or Gross.
+     */
+    val leaderboard: Leaderboard
+        get() = when {
+            isStableford -> Leaderboard.STABLEFORD
+            net -> Leaderboard.NET
+            else -> Leaderboard.GROSS
+        }
 }
+
+/** Rounds shown against the tournament's total number of rounds. */
+data class RoundWindow(val rounds: IntRange, val totalRounds: Int)
+
+/** The leaderboard kinds, in the order of the segmented control. */
+enum class Leaderboard { GROSS, NET, STABLEFORD }

@@ -32,14 +32,14 @@ class LeaderboardViewModel @Inject constructor(
 
     private fun loadTournaments() {
         // Only the tournament list toggles loading. load() leaves it untouched.
-        _state.update { it.copy(loading = true) }
+        _state.update { it.copy(isLoading = true) }
         viewModelScope.launch {
             when (val r = repository.tournaments()) {
                 is ApiResult.Success -> {
                     val firstId = r.body.firstOrNull()?.id
                     _state.update {
                         it.copy(
-                            loading = false,
+                            isLoading = false,
                             tournaments = r.body,
                             selectedTournamentId = it.selectedTournamentId ?: firstId,
                         )
@@ -49,8 +49,8 @@ class LeaderboardViewModel @Inject constructor(
                     // rows.
                     _state.value.selectedTournamentId?.let { selectTournament(it) }
                 }
-                is ApiResult.HttpError -> _state.update { it.copy(loading = false, error = r.message) }
-                is ApiResult.NetworkError -> _state.update { it.copy(loading = false, error = "No connection.") }
+                is ApiResult.HttpError -> _state.update { it.copy(isLoading = false, error = r.message) }
+                is ApiResult.NetworkError -> _state.update { it.copy(isLoading = false, error = "No connection.") }
             }
         }
     }
@@ -65,6 +65,9 @@ class LeaderboardViewModel @Inject constructor(
     fun selectRound(round: Int?) { _state.update { it.copy(selectedRound = round) }; load() }
 
     fun setNet(net: Boolean) { _state.update { it.copy(net = net) }; load() }
+
+    /** Stableford comes from the tournament's format, so only Net changes what is loaded. */
+    fun setLeaderboard(leaderboard: Leaderboard) = setNet(leaderboard == Leaderboard.NET)
 
     fun load() {
         // Tournament, round and net flag are captured now. Later changes start their own load.
@@ -88,10 +91,10 @@ class LeaderboardViewModel @Inject constructor(
                                 isTied = row.isTied,
                                 gross = row.gross,
                                 net = row.net,
-                                total = row.toPar,
-                                netTotal = row.netToPar,
+                                toPar = row.toPar,
+                                netToPar = row.netToPar,
                                 today = row.today,
-                                roundScores = parseRoundScores(row.roundScores),
+                                roundScores = row.roundScores?.let(::parseRoundScores).orEmpty(),
                                 stableford = row.stableford,
                                 thru = row.thru,
                                 holesInRound = row.holesInRound,

@@ -17,6 +17,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -35,14 +36,17 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
+import com.seldedex.bgfscoring.data.remote.dto.PlayerScorecardResponseDto
 import com.seldedex.bgfscoring.data.remote.dto.PlayerScorecardRoundDto
 import com.seldedex.bgfscoring.data.remote.dto.PlayerScorecardRoundLayoutDto
 import com.seldedex.bgfscoring.ui.common.ErrorBanner
 import com.seldedex.bgfscoring.ui.common.LoadingState
+import com.seldedex.bgfscoring.ui.common.nameWithFlag
 import com.seldedex.bgfscoring.ui.theme.bgfGreen
 import com.seldedex.bgfscoring.ui.theme.bgfLine
 import com.seldedex.bgfscoring.ui.theme.bgfMuted
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun PlayerScorecardScreen(
     onBack: () -> Unit,
@@ -59,11 +63,11 @@ fun PlayerScorecardScreen(
                     if (card != null) {
                         Column {
                             Text(
-                                text = "${card.player.name} · #${card.player.startingHole}",
+                                text = card.player.name,
                                 style = MaterialTheme.typography.titleLarge,
                             )
                             Text(
-                                text = "${card.player.pairLabel} · ${card.player.teamName ?: "No team"}",
+                                text = card.tournament.name,
                                 style = MaterialTheme.typography.labelSmall,
                             )
                         }
@@ -104,9 +108,27 @@ fun PlayerScorecardScreen(
             // Round numbers must be unique within a card, because LazyColumn throws on duplicate
             // item keys.
             items(card.player.rounds, key = { it.roundNumber }) { round ->
-                RoundCardTable(round, card.layout[round.roundNumber.toString()])
+                RoundCardTable(round, card.rounds.firstOrNull { it.roundNumber == round.roundNumber })
             }
         }
+    }
+}
+
+/** The player's name with flag, then category, position and status, then to par and total. */
+@Composable
+private fun PlayerScorecardHeader(card: PlayerScorecardResponseDto) {
+    val player = card.player
+    Column {
+        Text(player.name.nameWithFlag(player.country), style = MaterialTheme.typography.headlineMedium)
+        listOfNotNull(player.category, player.position?.let { "Pos $it" }, player.status)
+            .takeIf { it.isNotEmpty() }
+            ?.let { Text(it.joinToString(" · "), style = MaterialTheme.typography.bodyMedium, color = bgfMuted) }
+        Text(
+            "To par ${player.toPar?.let(::formatToPar) ?: "–"} · Total ${player.total ?: "–"}",
+            style = MaterialTheme.typography.titleMedium,
+            fontWeight = FontWeight.SemiBold,
+            modifier = Modifier.padding(top = 4.dp),
+        )
     }
 }
 

@@ -35,7 +35,7 @@ class PlayerScorecardViewModel @Inject constructor(
             // the fetch. Network failures get a fixed message, while HTTP errors show the server's
             // message.
             when (val result = repository.playerScorecard(tournamentId, playerId)) {
-                is ApiResult.Success -> _state.update { it.copy(scorecard = result.body) }
+                is ApiResult.Success -> _state.update { it.copy(card = result.body) }
                 is ApiResult.HttpError -> _state.update { it.copy(error = result.message) }
                 is ApiResult.NetworkError -> _state.update { it.copy(error = "No connection.") }
             }

@@ -16,6 +16,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -49,6 +50,7 @@ import com.seldedex.bgfscoring.ui.theme.bgfRed
  * either it failed to sync, or it conflicts with a score the server already has and can't
  * be applied without a reason.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun PendingQueueScreen(
     onBack: () -> Unit,

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.seldedex.bgfscoring.data.local.PendingSubmissionEntity
 import com.seldedex.bgfscoring.data.repository.ScoringRepository
 import com.seldedex.bgfscoring.domain.SyncState
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -13,6 +14,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 
+@HiltViewModel
 class PendingQueueViewModel @Inject constructor(
     private val repository: ScoringRepository,
     private val json: Json,
@@ -65,10 +67,10 @@ class PendingQueueViewModel @Inject constructor(
         return OutboxItem(
             clientUuid = entity.clientUuid,
             holeNumber = entity.holeNumber,
-            scoreSummary = if (score.isBlank()) "No scores" else "Scores: $score",
-            statusText = statusText,
-            isNeedsReason = state == SyncState.NeedsReason,
-            isFailed = state == SyncState.Failed,
+            summary = if (score.isBlank()) "No scores" else "Scores: $score",
+            statusLine = statusText,
+            needsReason = state == SyncState.NeedsReason,
+            failed = state == SyncState.Failed,
         )
     }
 }

@@ -11,29 +11,29 @@ import com.seldedex.bgfscoring.data.remote.dto.ScorecardDto
 
 /** Read-only card: Hole / Par / Score rows, with horizontal scroll. */
 @Composable
-private fun CardGrid(card: ScorecardDto) {
+internal fun CardGrid(card: ScorecardDto) {
     // One scroll for all rows keeps the hole columns aligned.
     Column(modifier = Modifier.horizontalScroll(rememberScrollState())) {
         Row(modifier = Modifier.fillMaxWidth()) {
-            CardCell("Hole", header = true)
-            card.holes.forEach { CardCell(it.holeNumber.toString(), header = true) }
-            CardCell("Tot", header = true)
+            CardCell("Hole", bold = true)
+            card.holes.forEach { CardCell(it.holeNumber.toString(), bold = true) }
+            CardCell("Tot", bold = true)
         }
         Row {
-            CardCell("Par", header = true)
+            CardCell("Par", bold = true)
             card.holes.forEach { CardCell(it.par?.toString() ?: "–") }
             // Holes with no par count as 0, so pars 4, missing and 3 total 7.
-            CardCell(card.holes.sumOf { it.par ?: 0 }.toString(), header = true)
+            CardCell(card.holes.sumOf { it.par ?: 0 }.toString(), bold = true)
         }
         Row {
-            CardCell("Score", header = true)
+            CardCell("Score", bold = true)
             card.holes.forEach {
                 // A picked-up hole shows X even when strokes are set.
                 CardCell(if (it.pickedUp) "X" else it.strokes?.toString() ?: "–")
             }
             // This total comes from the card, not from the cells, so it can differ from the
             // visible strokes.
-            CardCell(card.totalStrokes?.toString() ?: "–", header = true)
+            CardCell(card.totalStrokes?.toString() ?: "–", bold = true)
         }
     }
 }

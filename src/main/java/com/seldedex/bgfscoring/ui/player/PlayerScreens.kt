@@ -2,12 +2,10 @@ package com.seldedex.bgfscoring.ui.player
 
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -15,7 +13,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
@@ -38,6 +35,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.seldedex.bgfscoring.data.remote.dto.PlayerRoundDto
 import com.seldedex.bgfscoring.ui.common.EmptyState
 import com.seldedex.bgfscoring.ui.common.ErrorBanner
 import com.seldedex.bgfscoring.ui.common.LoadingState
@@ -92,9 +90,9 @@ fun MyRoundsScreen(
                         border = BorderStroke(1.dp, bgfLine),
                     ) {
                         Column(Modifier.padding(14.dp)) {
-                            Text(round.tournamentName, style = MaterialTheme.typography.titleMedium)
+                            Text(round.tournament.name, style = MaterialTheme.typography.titleMedium)
                             Text(
-                                "Round ${round.roundNumber} · ${round.statusLabel()} · ${round.date}",
+                                "Round ${round.roundNumber} · ${round.statusLabel()} · ${round.roundDate ?: "–"}",
                                 style = MaterialTheme.typography.bodyMedium,
                                 color = bgfMuted,
                             )
@@ -143,36 +141,9 @@ fun MyCardScreen(
                     style = MaterialTheme.typography.bodyMedium,
                     color = bgfMuted,
                 )
-                // The scorecard: pars then this player's score (front 9 | out | back 9 | in | total).
+                // The scorecard: hole, par and this player's score rows.
                 Surface(shape = RoundedCornerShape(14.dp), border = BorderStroke(1.dp, bgfLine), modifier = Modifier.padding(top = 16.dp)) {
-                    // The header row is 22 cells of 46dp, about 1012dp, wider than a phone screen,
-                    // so the whole grid scrolls sideways as one block.
-                    Row(Modifier.horizontalScroll(rememberScrollState()).padding(12.dp)) {
-                        Column {
-                            Row {
-                                CardCell("Hole")
-                                (1..9).forEach { CardCell(it.toString(), bold = true) }
-                                CardCell("OUT", bold = true)
-                                (10..18).forEach { CardCell(it.toString(), bold = true) }
-                                CardCell("IN", bold = true)
-                                CardCell("TOT", bold = true)
-                            }
-                            Row {
-                                CardCell("Par")
-                                // One cell per entry in pars, so this row's length follows the
-                                // data rather than the fixed 18 holes in the header.
-                                card.pars.forEach { CardCell(it.toString()) }
-                                CardCell(card.parFront.toString()); CardCell(card.parBack.toString()); CardCell(card.parTotal.toString())
-                            }
-                            Row {
-                                CardCell("You")
-                                // One cell per entry in holeScores, so this row's length follows
-                                // the data as well.
-                                card.holeScores.forEach { CardCell(it.toString()) }
-                                CardCell(card.outScore.toString()); CardCell(card.inScore.toString()); CardCell(card.totalScore.toString(), bold = true)
-                            }
-                        }
-                    }
+                    CardGrid(card)
                 }
                 if (card.confirmed) Text("This card has been signed off.", color = bgfGreen, style = MaterialTheme.typography.bodyMedium, modifier = Modifier.padding(top = 16.dp))
             }
@@ -181,7 +152,7 @@ fun MyCardScreen(
 }
 
 @Composable
-private fun CardCell(text: String, bold: Boolean = false) {
+internal fun CardCell(text: String, bold: Boolean = false) {
     // Every cell has the same fixed size, so column widths depend only on cell position, never on
     // text length.
     Box(Modifier.width(46.dp).height(44.dp), contentAlignment = Alignment.Center) {
@@ -189,3 +160,7 @@ private fun CardCell(text: String, bold: Boolean = false) {
         Text(text, fontWeight = if (bold) FontWeight.Bold else FontWeight.Normal, style = MaterialTheme.typography.bodyMedium, maxLines = 1)
     }
 }
+
+/** "Signed off" once the card is confirmed, else the round's status ("in_progress" → "In progress"). */
+private fun PlayerRoundDto.statusLabel(): String =
+    if (confirmed) "Signed off" else status.replace('_', ' ').replaceFirstChar { it.uppercase() }

@@ -68,7 +68,7 @@ public data class FlightListUiState(
         get() = flights.isNotEmpty() && visibleFlights.isEmpty()
 
     val readyForOfflineCount: Int
-        get() = visibleFlights.count { it.isBundleReady() }
+        get() = visibleFlights.count { it.isBundleReady }
 
     val isFullyDownloaded: Boolean
         get() = visibleFlights.isNotEmpty() && readyForOfflineCount == visibleFlights.size

@@ -8,8 +8,10 @@ import com.seldedex.bgfscoring.data.local.FlightDao
 import com.seldedex.bgfscoring.data.remote.ApiResult
 import com.seldedex.bgfscoring.data.repository.ScoringRepository
 import com.seldedex.bgfscoring.data.session.ScorerFilterStore
+import com.seldedex.bgfscoring.domain.StartType
 import com.seldedex.bgfscoring.ui.common.SyncStatus
 import com.seldedex.bgfscoring.ui.common.nameWithFlag
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -23,6 +25,7 @@ import kotlinx.coroutines.launch
  * The flight list. Mirrors the cached flights, the Scorer's tournaments and the sync counters
  * into [FlightListUiState], and keeps the tournament and round filters in [ScorerFilterStore].
  */
+@HiltViewModel
 class FlightListViewModel @Inject constructor(
     private val repository: ScoringRepository,
     private val flightDao: FlightDao,
@@ -45,7 +48,7 @@ class FlightListViewModel @Inject constructor(
             // Project every cached flight into a list row.
             repository.observeFlights().collect { flights ->
                 _state.update { state ->
-                    state.copy(visibleFlights = flights.map { it.toItem() })
+                    state.copy(flights = flights.map { it.toItem() })
                 }
             }
         }
@@ -122,14 +125,14 @@ class FlightListViewModel @Inject constructor(
     }
 
     fun refresh() {
-        _state.update { it.copy(isLoading = true, errorMessage = null) }
+        _state.update { it.copy(isRefreshing = true, error = null) }
         viewModelScope.launch {
             // The picked tournament drives the fetch.
             val result = repository.refreshFlights(_state.value.requestedTournamentId)
             _state.update { it.copy(
-                isLoading = false,
-                isNetworkError = result is ApiResult.NetworkError,
-                errorMessage = (result as? ApiResult.HttpError)?.message,
+                isRefreshing = false,
+                isOffline = result is ApiResult.NetworkError,
+                error = (result as? ApiResult.HttpError)?.message,
             ) }
         }
     }
@@ -139,14 +142,14 @@ class FlightListViewModel @Inject constructor(
      * for offline use.
      */
     fun downloadAllForOffline() {
-        _state.update { it.copy(isLoading = true) }
+        _state.update { it.copy(isRefreshing = true) }
         viewModelScope.launch {
             // Pull the freshest flights for the picked tournament, then bundle each one.
             repository.refreshFlights(_state.value.requestedTournamentId)
             // Bundles are fetched one after another, for the rows visible once the refresh has
             // returned.
             _state.value.visibleFlights.forEach { repository.refreshBundle(it.flightId) }
-            _state.update { it.copy(isLoading = false) }
+            _state.update { it.copy(isRefreshing = false) }
         }
     }
 
@@ -157,9 +160,9 @@ class FlightListViewModel @Inject constructor(
     private suspend fun CachedFlightEntity.toItem(): FlightListItem {
         // One DAO lookup per flight on every emission of the flight list.
         val round = flightDao.round(roundId)
-        // A null tee time means a shotgun start, labelled by starting hole ("Hole 10"); otherwise
-        // the first five characters, so "08:30:00" becomes "08:30".
-        fun isShotgun() = teeTime == null
+        // A shotgun round's flight is labelled by starting hole ("Hole 10"); otherwise by the tee
+        // time's first five characters, so "08:30:00" becomes "08:30".
+        fun isShotgun() = StartType.fromWire(round?.startType) == StartType.Shotgun
         return FlightListItem(
             flightId = flightId,
             roundNumber = round?.roundNumber ?: 0,
@@ -167,12 +170,12 @@ class FlightListViewModel @Inject constructor(
             tournamentId = round?.tournamentId,
             tournamentName = round?.tournamentName ?: "",
             label = label,
-            timeLabel = if (isShotgun()) "Hole $startingHole" else teeTime.orEmpty().take(5),
-            teeTimeFull = teeTime?.take(5),
+            startLabel = if (isShotgun()) "Hole $startingHole" else teeTime.orEmpty().take(5),
+            teeTime = teeTime?.take(5),
             startingHole = startingHole,
             isShotgun = isShotgun(),
-            myRole = roleInFlight,
-            players = repository.playersOf(this).map { nameWithFlag(it.name, it.country) },
+            roleInFlight = roleInFlight,
+            playerNames = repository.playersOf(this).map { nameWithFlag(it.name, it.country) },
             currentHole = currentHole,
             holesCount = round?.holesCount ?: 18,
             offlineLabel = bundleFetchedAt?.let { fetched ->
@@ -185,7 +188,7 @@ class FlightListViewModel @Inject constructor(
                     else -> "Ready offline · ${mins / 60} h ago"
                 }
             },
-            isAvailableOffline = bundleFetchedAt != null,
+            isBundleReady = bundleFetchedAt != null,
         )
     }
 }

@@ -17,6 +17,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -40,9 +41,9 @@ private class HoleEntryContent(
         Column(modifier = Modifier.padding(horizontal = 10.dp, vertical = 8.dp)) {
         NumberPad(
             par = state.hole?.par,
-            isStableford = state.isStableford,
-            onPick = { value -> state.selectedPlayerId?.let { id -> viewModel.setValue(id, value) } },
-            onBlank = { state.selectedPlayerId?.let { id -> viewModel.clearValue(id) } },
+            allowPickUp = state.isStableford,
+            onValue = { value -> state.selectedPlayerId?.let { id -> viewModel.setValue(id, value) } },
+            onClear = { state.selectedPlayerId?.let { id -> viewModel.clearValue(id) } },
         )
         Spacer(Modifier.height(8.dp))
         // Previous hole / save (and advance) / next hole
@@ -82,3 +83,8 @@ private class HoleEntryContent(
     }
 
 }
+
+/** The bar under the rows: pad, Save/Next and Review, reading the latest [state]. */
+@Composable
+internal fun ReviewBanner(state: HoleEntryUiState, viewModel: HoleEntryViewModel, onReview: (Long) -> Unit) =
+    HoleEntryContent(rememberUpdatedState(state), viewModel, onReview)()

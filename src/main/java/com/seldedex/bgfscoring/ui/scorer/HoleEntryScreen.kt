@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -23,6 +24,9 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowLeft
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 import androidx.compose.material.icons.filled.Lock
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
@@ -53,20 +57,21 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.seldedex.bgfscoring.domain.FlightBundle
 import com.seldedex.bgfscoring.domain.HoleEntryRow
 import com.seldedex.bgfscoring.domain.ScoreValue
 import com.seldedex.bgfscoring.domain.SyncState
 import com.seldedex.bgfscoring.ui.common.LoadingState
 import com.seldedex.bgfscoring.ui.common.SyncDot
 import com.seldedex.bgfscoring.ui.common.nameWithFlag
-import com.seldedex.bgfscoring.ui.theme.BgfAmber
-import com.seldedex.bgfscoring.ui.theme.BgfGreen
-import com.seldedex.bgfscoring.ui.theme.BgfGreenLight
-import com.seldedex.bgfscoring.ui.theme.BgfInk
-import com.seldedex.bgfscoring.ui.theme.BgfLine
-import com.seldedex.bgfscoring.ui.theme.BgfMuted
-import com.seldedex.bgfscoring.ui.theme.BgfRed
-import com.seldedex.bgfscoring.ui.theme.BgfSand
+import com.seldedex.bgfscoring.ui.theme.bgfAmber
+import com.seldedex.bgfscoring.ui.theme.bgfGreen
+import com.seldedex.bgfscoring.ui.theme.bgfGreenLight
+import com.seldedex.bgfscoring.ui.theme.bgfInk
+import com.seldedex.bgfscoring.ui.theme.bgfLine
+import com.seldedex.bgfscoring.ui.theme.bgfMuted
+import com.seldedex.bgfscoring.ui.theme.bgfRed
+import com.seldedex.bgfscoring.ui.theme.bgfSand
 import com.seldedex.bgfscoring.ui.theme.Touch
 
 /** The on-course scoring screen.
@@ -103,7 +108,7 @@ fun HoleEntryScreen(
                 title = { HoleEntryTitle(bundle) },
                 navigationIcon = { HoleEntryNavigationIcon(onBack) },
                 actions = { HoleEntryActions(onOpenOutbox, state) },
-                colors = TopAppBarDefaults.topAppBarColors(containerColor = BgfGreen, titleContentColor = Color.White),
+                colors = TopAppBarDefaults.topAppBarColors(containerColor = bgfGreen, titleContentColor = Color.White),
             )
         },
     ) { padding ->
@@ -113,7 +118,7 @@ fun HoleEntryScreen(
             // The flight's current hole is passed as playedThrough; it drives the progress
             // colours, not the navigation bounds.
             HoleHeader(state.holeNumber, state.holesCount, state.hole?.par, state.hole?.strokeIndex, state.hole?.yardage,
-                bundle.flight.currentHole, viewModel::previousHole, viewModel::nextHole, viewModel::setHole)
+                bundle.flight.currentHole, viewModel::previousHole, viewModel::nextHole, viewModel::goToHole)
 
             // The weight lets the list take all the remaining height, which keeps the review
             // banner pinned below it.
@@ -130,13 +135,15 @@ fun HoleEntryScreen(
                 }
 
                 // Shown above the rows when this hole cannot be scored yet.
-                if (!state.isReachable) item { UnreachableNotice(viewModel, state) }
+                if (!state.isReachable) item {
+                    UnreachableHoleCard(state.holeNumber, state.holesPlayedThrough, state.nextHoleToScore) { viewModel.goToHole(state.nextHoleToScore) }
+                }
 
                 // Keys must be unique within the list, since LazyColumn rejects duplicate keys.
                 // Keying by playerId keeps each row's identity stable when rows reorder or change.
                 items(state.rows, key = { it.player.playerId }) { row ->
                     PlayerScoreRow(
-                        row = row, isSelected = row.player.playerId == state.focusedPlayerId,
+                        row = row, isSelected = row.player.playerId == state.selectedPlayerId,
                         isStableford = state.isStableford, par = state.hole?.par,
                         onSelect = { viewModel.selectPlayer(row.player.playerId) },
                     )
@@ -146,7 +153,7 @@ fun HoleEntryScreen(
             // The review banner appears only when the hole is reachable; otherwise the unreachable
             // notice above the rows is the only action offered.
             if (state.isReachable) {
-                Surface(color = BgfSand, shadowElevation = 8.dp) {
+                Surface(color = bgfSand, shadowElevation = 8.dp) {
                     ReviewBanner(state, viewModel, onReview)
                 }
             }
@@ -163,18 +170,45 @@ fun HoleEntryScreen(
     }
 }
 
+// "R2 · Flight 3" once the bundle is in.
+@Composable
+private fun HoleEntryTitle(bundle: FlightBundle?) =
+    Text(bundle?.let { "R${it.round.roundNumber} · ${it.flight.label ?: "Flight"}" } ?: "Scoring", maxLines = 1, overflow = TextOverflow.Ellipsis)
+
+@Composable
+private fun HoleEntryNavigationIcon(onBack: () -> Unit) =
+    IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back", tint = Color.White) }
+
+@Composable
+private fun RowScope.HoleEntryActions(onOpenOutbox: () -> Unit, state: HoleEntryUiState) = SyncChip(state.syncStatus, onOpenOutbox)
+
+@Composable
+private fun OfflineNotice() = Surface(Modifier.fillMaxWidth(), shape = RoundedCornerShape(14.dp), color = bgfSand) {
+    Text("No signal — working from this phone's copy. Scores are kept here and sync when signal returns.",
+        Modifier.padding(12.dp), color = bgfMuted, style = MaterialTheme.typography.bodyMedium)
+}
+
+@Composable
+private fun ErrorNotice(detail: String, viewModel: HoleEntryViewModel) =
+    Surface(Modifier.fillMaxWidth(), shape = RoundedCornerShape(14.dp), color = bgfRed.copy(alpha = 0.1f)) {
+        Row(Modifier.padding(start = 12.dp), verticalAlignment = Alignment.CenterVertically) {
+            Text(detail, Modifier.weight(1f), color = bgfRed, style = MaterialTheme.typography.bodyMedium)
+            TextButton(onClick = viewModel::dismissError, modifier = Modifier.height(Touch.minTarget)) { Text("Dismiss", color = bgfRed) }
+        }
+    }
+
 @Composable
 private fun HoleHeader(
     holeNumber: Int, holesCount: Int, par: Int?, si: Int?, yardage: Int?,
     playedThrough: Int, onPrev: () -> Unit, onNext: () -> Unit, onJump: (Int) -> Unit,
 ) {
 
-    Surface(color = BgfGreen) {
+    Surface(color = bgfGreen) {
         Column(Modifier.padding(horizontal = 8.dp, vertical = 6.dp)) {
             Row(Modifier.fillMaxWidth(), Arrangement.SpaceBetween, Alignment.CenterVertically) {
                 // Previous is disabled on hole 1 and Next on the last hole, so navigation never
                 // leaves 1..holesCount.
-                IconButton(onPrev, Modifier.size(Touch.MinTarget), enabled = holeNumber > 1) {
+                IconButton(onPrev, Modifier.size(Touch.minTarget), enabled = holeNumber > 1) {
                     HoleHeaderPreviousIcon(holeNumber)
                 }
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
@@ -191,7 +225,7 @@ private fun HoleHeader(
                         yardage?.let { append("  ·  ${it}y") }
                     }, color = Color.White.copy(alpha = 0.9f), style = MaterialTheme.typography.labelMedium)
                 }
-                IconButton(onNext, Modifier.size(Touch.MinTarget), enabled = holeNumber < holesCount) {
+                IconButton(onNext, Modifier.size(Touch.minTarget), enabled = holeNumber < holesCount) {
                     HoleHeaderNextIcon(holeNumber, holesCount)
                 }
             }
@@ -225,6 +259,15 @@ private fun HoleHeader(
     }
 }
 
+// Dimmed where the button is disabled: Previous on hole 1, Next on the last hole.
+@Composable
+private fun HoleHeaderPreviousIcon(holeNumber: Int) = Icon(Icons.AutoMirrored.Filled.KeyboardArrowLeft, "Previous hole",
+    Modifier.size(34.dp), tint = Color.White.copy(alpha = if (holeNumber > 1) 1f else 0.3f))
+
+@Composable
+private fun HoleHeaderNextIcon(holeNumber: Int, holesCount: Int) = Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, "Next hole",
+    Modifier.size(34.dp), tint = Color.White.copy(alpha = if (holeNumber < holesCount) 1f else 0.3f))
+
 @Composable
 private fun PlayerScoreRow(
     row: HoleEntryRow, isSelected: Boolean, isStableford: Boolean, par: Int?, onSelect: () -> Unit,
@@ -235,24 +278,24 @@ private fun PlayerScoreRow(
     Surface(
         modifier = Modifier.fillMaxWidth().then(if (locked) Modifier else Modifier.clickable(onClick = onSelect)),
         shape = RoundedCornerShape(14.dp),
-        color = if (locked) BgfSand else androidx.compose.ui.graphics.Color.White,
-        border = BorderStroke(if (isSelected) 4.dp else 1.dp, if (isSelected) BgfGreen else BgfLine),
+        color = if (locked) bgfSand else androidx.compose.ui.graphics.Color.White,
+        border = BorderStroke(if (isSelected) 4.dp else 1.dp, if (isSelected) bgfGreen else bgfLine),
     ) {
         Row(modifier = Modifier.padding(horizontal = 12.dp, vertical = 8.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
-            Box(Modifier.size(30.dp).background(BgfGreenLight, CircleShape), contentAlignment = Alignment.Center) {
-                Text(row.player.positionInGroup.toString(), color = BgfGreen, style = MaterialTheme.typography.labelLarge)
+            Box(Modifier.size(30.dp).background(bgfGreenLight, CircleShape), contentAlignment = Alignment.Center) {
+                Text(row.player.positionInGroup.toString(), color = bgfGreen, style = MaterialTheme.typography.labelLarge)
             }
             Spacer(Modifier.width(10.dp))
             Column(Modifier.weight(1f)) {
                 // One line; long names ellipsize.
                 Text(nameWithFlag(row.player.name, row.player.country),
-                    color = if (locked) BgfMuted else BgfInk,
+                    color = if (locked) bgfMuted else bgfInk,
                     style = MaterialTheme.typography.titleLarge,
                     overflow = TextOverflow.Ellipsis, maxLines = 1)
                 if (locked) Row(verticalAlignment = Alignment.CenterVertically) {
-                    Icon(Icons.Filled.Lock, null, Modifier.size(14.dp), tint = BgfRed)
+                    Icon(Icons.Filled.Lock, null, Modifier.size(14.dp), tint = bgfRed)
                     Spacer(Modifier.width(4.dp))
-                    Text("${row.player.lockReason} — scoring locked", color = BgfRed, style = MaterialTheme.typography.bodyMedium)
+                    Text("${row.player.lockReason} — scoring locked", color = bgfRed, style = MaterialTheme.typography.bodyMedium)
                 } else {
                     // The line can come out empty when a player has no handicap values and points
                     // are not shown.
@@ -262,15 +305,15 @@ private fun PlayerScoreRow(
                         // Stableford points sit beside the course handicap.
                         if (isStableford && row.stablefordPoints != null) append("  ·  ${row.stablefordPoints} pts")
                     }
-                    Text(base, color = BgfMuted, style = MaterialTheme.typography.bodyMedium)
+                    Text(base, color = bgfMuted, style = MaterialTheme.typography.bodyMedium)
                 }
             }
             if (!locked) {
                 // Sync state: red where the save needs a reason or failed.
                 SyncDot(when (row.syncState) {
-                    SyncState.Synced -> BgfGreen
-                    SyncState.Pending -> BgfAmber
-                    SyncState.NeedsReason, SyncState.Failed -> BgfRed
+                    SyncState.Synced -> bgfGreen
+                    SyncState.Pending -> bgfAmber
+                    SyncState.NeedsReason, SyncState.Failed -> bgfRed
                 }, Modifier.padding(end = 8.dp))
                 ScoreTile(row.value, par)
             }
@@ -293,14 +336,14 @@ private fun ScoreTile(value: ScoreValue, par: Int?) {
     // Branch order matters. Blank is checked first, and a null relative (picked up, or par
     // unknown) gets a neutral green before any par comparison runs.
     val (fill, border, txt) = when {
-        value is ScoreValue.Blank -> Triple(Color.White, BgfLine, BgfMuted)
-        relative == null -> Triple(BgfGreenLight, BgfGreen, BgfInk)
+        value is ScoreValue.Blank -> Triple(Color.White, bgfLine, bgfMuted)
+        relative == null -> Triple(bgfGreenLight, bgfGreen, bgfInk)
         // Two or more under par shares one style, so an eagle and anything better look the same.
-        relative <= -2 -> Triple(BgfGreen, BgfGreen, Color.White)
-        relative == -1 -> Triple(BgfGreenLight, BgfGreen, BgfGreen)
-        relative == 0 -> Triple(Color.White, BgfInk, BgfInk)
-        relative == 1 -> Triple(BgfSand, BgfAmber, BgfAmber)
-        else -> Triple(BgfRed.copy(alpha = 0.1f), BgfRed, BgfRed)
+        relative <= -2 -> Triple(bgfGreen, bgfGreen, Color.White)
+        relative == -1 -> Triple(bgfGreenLight, bgfGreen, bgfGreen)
+        relative == 0 -> Triple(Color.White, bgfInk, bgfInk)
+        relative == 1 -> Triple(bgfSand, bgfAmber, bgfAmber)
+        else -> Triple(bgfRed.copy(alpha = 0.1f), bgfRed, bgfRed)
     }
     Box(
         Modifier.size(66.dp, 52.dp).background(fill, RoundedCornerShape(12.dp))
@@ -322,23 +365,26 @@ private fun UnreachableHoleCard(
     Surface(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(14.dp),
-        color = BgfAmber.copy(alpha = 0.12f),
+        color = bgfAmber.copy(alpha = 0.12f),
     ) {
         Column(Modifier.padding(16.dp)) {
-            Text("Hole $holeNumber is too far ahead", color = BgfAmber, style = MaterialTheme.typography.titleMedium)
+            Text("Hole $holeNumber is too far ahead", color = bgfAmber, style = MaterialTheme.typography.titleMedium)
             Text(buildString {
                 if (playedThrough > 0) append("This flight is scored through hole $playedThrough. ")
                 else append("This flight hasn't scored a hole yet. ")
                 append("A hole counts as played the moment you tap \u201cSave & next hole\u201d on it, and scoring opens two holes ahead of that \u2014 so score hole $nextHole and this one opens up.")
-            }, modifier = Modifier.padding(top = 4.dp), color = BgfMuted, style = MaterialTheme.typography.bodyMedium)
+            }, modifier = Modifier.padding(top = 4.dp), color = bgfMuted, style = MaterialTheme.typography.bodyMedium)
             Button(
                 onClick = onGoToNextHole,
-                modifier = Modifier.padding(top = 12.dp).height(Touch.MinTarget),
-                colors = ButtonDefaults.buttonColors(containerColor = BgfAmber),
+                modifier = Modifier.padding(top = 12.dp).height(Touch.minTarget),
+                colors = ButtonDefaults.buttonColors(containerColor = bgfAmber),
             ) { GoToNextHoleLabel(nextHole) }
         }
     }
 }
+
+@Composable
+private fun GoToNextHoleLabel(nextHole: Int) = Text("Go to hole $nextHole")
 
 @Composable
 private fun CorrectionReasonDialog(
@@ -354,7 +400,7 @@ private fun CorrectionReasonDialog(
         text = {
             Column {
                 Text("A score that has already been recorded can only be changed with a reason. It is kept with the card.",
-                    color = BgfMuted, style = MaterialTheme.typography.bodyMedium)
+                    color = bgfMuted, style = MaterialTheme.typography.bodyMedium)
                 Spacer(Modifier.height(12.dp))
                 // Each correction shows the recorded value next to the new one, so the scorer can
                 // see exactly what changes.
@@ -389,6 +435,21 @@ private fun CorrectionReasonDialog(
         dismissButton = { TextButton(onClick = onDismiss) { DismissButtonLabel() } },
     )
 }
+
+@Composable
+private fun CorrectionDialogTitle() = Text("Change a recorded score?")
+
+@Composable
+private fun ChipLabel(text: String) = Text(text)
+
+@Composable
+private fun ReasonFieldLabel() = Text("Reason")
+
+@Composable
+private fun ConfirmButtonLabel() = Text("Save with reason")
+
+@Composable
+private fun DismissButtonLabel() = Text("Cancel")
 
 /**
  * This must match ScoreTile's text: X for picked up and an en dash for blank.

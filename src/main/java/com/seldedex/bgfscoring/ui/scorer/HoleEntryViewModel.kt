@@ -111,7 +111,7 @@ class HoleEntryViewModel @Inject constructor(
                     }
                     val points = if (bundle.tournament.scoringFormat.allowsPickUp) {
                         StablefordCalculator.points(
-                            strokes = value,
+                            value = value,
                             par = courseHole?.par,
                             strokeIndex = courseHole?.strokeIndex,
                             courseHandicap = player.courseHandicap,
@@ -129,7 +129,7 @@ class HoleEntryViewModel @Inject constructor(
                 val committedThrough = scores.entries
                     .filter { toScoreValue(it.value) != ScoreValue.Blank }
                     .maxOfOrNull { it.key.second } ?: 0
-                _state.update { it.copy(rows = rows, scoredThrough = committedThrough) }
+                _state.update { it.copy(rows = rows, highestScoredHole = committedThrough) }
             }
         }
     }
@@ -151,8 +151,8 @@ class HoleEntryViewModel @Inject constructor(
             _state.update {
                 it.copy(
                     isRefreshing = false,
-                    lastSyncedMillis = it.bundle?.fetchedAtMillis.takeIf { result is ApiResult.NetworkError },
-                    errorMessage = (result as? ApiResult.HttpError)?.message,
+                    offlineSince = it.bundle?.fetchedAtMillis.takeIf { result is ApiResult.NetworkError },
+                    error = (result as? ApiResult.HttpError)?.message,
                 )
             }
         }
@@ -181,13 +181,13 @@ class HoleEntryViewModel @Inject constructor(
         val format = bundle.tournament.scoringFormat
         when (val result = ScoreValidator.validate(value, format)) {
             is ScoreValidator.Result.Invalid -> {
-                _state.update { it.copy(errorMessage = result.message) }
+                _state.update { it.copy(error = result.message) }
                 return
             }
             ScoreValidator.Result.Valid -> Unit
         }
         draft.update { it + (playerId to value) }
-        _state.update { it.copy(selectedPlayerId = nextPlayerAfter(playerId), errorMessage = null) }
+        _state.update { it.copy(selectedPlayerId = nextPlayerAfter(playerId), error = null) }
     }
 
     fun clearValue(playerId: Long) = draft.update { it + (playerId to ScoreValue.Blank) }
@@ -215,7 +215,7 @@ class HoleEntryViewModel @Inject constructor(
                     val player = snapshot.bundle.players.firstOrNull { it.playerId == correction.playerId }
                     PendingCorrection(
                         playerName = player?.let { nameWithFlag(it.name, it.country) } ?: "Player",
-                        oldValue = correction.serverValue,
+                        serverValue = correction.serverValue,
                         newValue = correction.newValue,
                     )
                 }
@@ -253,6 +253,9 @@ class HoleEntryViewModel @Inject constructor(
         // Cancelling the dialog returns the held draft so nothing is lost.
         pendingCommit?.let { snapshot ->
             pendingCommit = null
+            // "Save & next" has already moved on; go back to the held draft's own hole first, so
+            // its values are not restored onto (and later saved under) the next hole.
+            if (_state.value.holeNumber != snapshot.holeNumber) goToHole(snapshot.holeNumber)
             // Edits made while the dialog was open win over the held ones, because the right-hand
             // map overrides on duplicate player ids.
             draft.update { snapshot.consumed + it }
@@ -271,7 +274,7 @@ class HoleEntryViewModel @Inject constructor(
         }
     }
 
-    fun dismissError() = _state.update { it.copy(errorMessage = null) }
+    fun dismissError() = _state.update { it.copy(error = null) }
 
     private data class DraftCommit(
         val holeNumber: Int,

@@ -21,6 +21,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -51,6 +52,7 @@ import com.seldedex.bgfscoring.ui.theme.bgfLine
 import com.seldedex.bgfscoring.ui.theme.bgfMuted
 import com.seldedex.bgfscoring.ui.theme.bgfSand
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ScorecardReviewScreen(
     onBack: () -> Unit,

@@ -6,14 +6,20 @@ import androidx.lifecycle.viewModelScope
 import com.seldedex.bgfscoring.data.remote.ApiResult
 import com.seldedex.bgfscoring.data.repository.ScoringRepository
 import com.seldedex.bgfscoring.domain.ScoreValue
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalCoroutinesApi::class)
+@HiltViewModel
 class ScorecardReviewViewModel @Inject constructor(
     private val repository: ScoringRepository,
     savedStateHandle: SavedStateHandle,
@@ -29,14 +35,17 @@ class ScorecardReviewViewModel @Inject constructor(
 
     init {
         viewModelScope.launch {
-            repository.observeBundle(flightId).collect { bundle ->
-                bundle ?: return@collect
+            // flatMapLatest swaps to each new bundle's scores, so a refreshed bundle (e.g. after
+            // signOff) replaces the cards instead of waiting behind the endless scores flow.
+            repository.observeBundle(flightId).flatMapLatest { bundle ->
+                bundle ?: return@flatMapLatest emptyFlow()
                 // Until the first bundle arrives, roundId is null and signOff does nothing.
                 roundId = bundle.round.id
                 combine(
                     repository.observeScores(bundle.round.id),
                     MutableStateFlow(bundle),
                 ) { scores, b -> scores to b }
+            }
                     .collect { (scores, b) ->
                         val cards = b.players.map { p ->
                             val perHole = (1..b.round.holesCount).mapNotNull { h ->
@@ -50,19 +59,19 @@ class ScorecardReviewViewModel @Inject constructor(
                                     // A picked-up hole is shown as "X".
                                     ScoreValue.PickedUp -> h to "X"
                                     // Blank holes are left out of the map, so they count neither
-                                    // in total nor in holesScored.
+                                    // in total nor in holesEntered.
                                     ScoreValue.Blank -> null
                                 }
                             }.toMap()
                             // "X" fails toIntOrNull and adds 0: holes 4, 5 and X give total 9 with
-                            // holesScored 3.
+                            // holesEntered 3.
                             PlayerCardSummary(
                                 playerId = p.playerId,
                                 name = p.name,
-                                playerCountryName = p.country,
-                                perHoleDisplay = perHole,
-                                total = perHole.values.sumOf { it.toIntOrNull() ?: 0 },
-                                holesScored = perHole.size,
+                                country = p.country,
+                                holes = perHole,
+                                totalStrokes = perHole.values.sumOf { it.toIntOrNull() ?: 0 },
+                                holesEntered = perHole.size,
                                 holesCount = b.round.holesCount,
                                 confirmed = p.confirmed,
                                 lockReason = p.lockReason,
@@ -77,7 +86,6 @@ class ScorecardReviewViewModel @Inject constructor(
                             )
                         }
                     }
-            }
         }
     }
 
