@@ -45,6 +45,9 @@ class AppHarness : Closeable {
 
     override fun close() {
         controller.pause().stop().destroy()
+        // Runs what Compose posted while tearing down; Robolectric would drop it and leave Compose's
+        // JVM-wide dispatcher waiting for it in the next test.
+        ui.idle()
         server.stop()
         // WorkManager keeps its instance in statics, which outlive Robolectric's per-test application.
         WorkManagerImpl.setDelegate(null)
