@@ -1,19 +1,13 @@
 package com.seldedex.bgfscoring.auth
 
-import android.os.Looper
 import com.seldedex.bgfscoring.AppHarness
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Job 2: a user who must change the password does so before reaching home. */
 @RunWith(RobolectricTestRunner::class)
 class ChangePasswordJobTest {
-    /** Runs Compose's last posted dispatch before Robolectric drops the queue (it would stall the next test). */
-    @After fun drainMainLooper() = shadowOf(Looper.getMainLooper()).idle()
-
     @Test
     fun mustChangeUserChangesPasswordThenSignsInStraightHome() = AppHarness().use { app ->
         app.signIn("newscorer@bgf.test", "changeme", landsOn = "Choose a new password")

@@ -1,25 +1,19 @@
 package com.seldedex.bgfscoring.auth
 
-import android.os.Looper
 import com.seldedex.bgfscoring.AppHarness
 import com.seldedex.bgfscoring.R
 import com.seldedex.bgfscoring.data.session.SessionStore
 import java.net.HttpURLConnection
 import java.net.URL
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Job 4: a token revoked behind the app's back ends the session at the next call. */
 @RunWith(RobolectricTestRunner::class)
 class SessionExpiryJobTest {
-    /** Runs Compose's last posted dispatch before Robolectric drops the queue (it would stall the next test). */
-    @After fun drainMainLooper() = shadowOf(Looper.getMainLooper()).idle()
-
     @Test
     fun revokedTokenReturnsTheAppToSignIn() = AppHarness().use { app ->
         app.signIn("player@bgf.test", "player123", landsOn = "My rounds")

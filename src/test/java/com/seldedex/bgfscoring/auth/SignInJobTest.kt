@@ -1,26 +1,20 @@
 package com.seldedex.bgfscoring.auth
 
-import android.os.Looper
 import com.seldedex.bgfscoring.AppHarness
 import com.seldedex.bgfscoring.R
 import com.seldedex.bgfscoring.data.session.SessionStore
 import java.net.HttpURLConnection
 import java.net.URL
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Jobs 1 and 3: sign in (with its errors), home by role, a relaunch, sign out. */
 @RunWith(RobolectricTestRunner::class)
 class SignInJobTest {
-    /** Runs Compose's last posted dispatch before Robolectric drops the queue (it would stall the next test). */
-    @After fun drainMainLooper() = shadowOf(Looper.getMainLooper()).idle()
-
     @Test
     fun signInHomeBySignOut() = AppHarness().use { app ->
         val ui = app.ui

@@ -1,20 +1,14 @@
 package com.seldedex.bgfscoring.schedule
 
-import android.os.Looper
 import com.seldedex.bgfscoring.AppHarness
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Job 13: tournaments with their rounds on demand, cached, and a way back from a dead server. */
 @RunWith(RobolectricTestRunner::class)
 class ScheduleJobTest {
-    /** Runs Compose's last posted dispatch before Robolectric drops the queue (it would stall the next test). */
-    @After fun drainMainLooper() = shadowOf(Looper.getMainLooper()).idle()
-
     @Test
     fun tournamentsExpandToCachedRoundsAndRetryAfterAnOutage() = AppHarness().use { app ->
         val ui = app.ui
