@@ -53,11 +53,11 @@ class PublicRepository @Inject constructor(
         }
 
     /**
-     * The net flag becomes the "net" or "gross" query value. The round is passed as given, null
-     * included.
+     * The net flag becomes the "net" or "gross" query value; a null flag sends no scope, so the
+     * server reads the tournament on its own basis. The round is passed as given, null included.
      */
-    suspend fun leaderboard(tournamentId: Long, round: Int?, net: Boolean): ApiResult<LeaderboardResponseDto> =
-        apiCall { api.leaderboard(tournamentId, round, if (net) "net" else "gross") }
+    suspend fun leaderboard(tournamentId: Long, round: Int?, net: Boolean?): ApiResult<LeaderboardResponseDto> =
+        apiCall { api.leaderboard(tournamentId, round, net?.let { if (it) "net" else "gross" }) }
 
     suspend fun myRounds(): ApiResult<List<PlayerRoundDto>> =
         when (val result = apiCall { api.myRounds() }) {

@@ -179,6 +179,8 @@ fun LeaderboardScreen(
                         SegmentedButton(
                             selected = state.leaderboard == mode,
                             onClick = { viewModel.setLeaderboard(mode) },
+                            // Stableford follows the format: only it in a Stableford event, Gross/Net otherwise.
+                            enabled = (mode == Leaderboard.STABLEFORD) == state.isStableford,
                             shape = SegmentedButtonDefaults.itemShape(index, Leaderboard.values().size),
                         ) {
                             Text(
@@ -234,6 +236,8 @@ fun LeaderboardScreen(
                             },
                         )
                     }
+                    // How the board keeps itself current: Live (Pusher), Polling, Connecting or Offline.
+                    Text(state.transport.name, Modifier.align(Alignment.CenterVertically), color = bgfMuted, style = MaterialTheme.typography.labelLarge)
                 }
             }
 
@@ -255,7 +259,8 @@ fun LeaderboardScreen(
                 else -> LeaderboardTable(
                     rows = state.rows,
                     columns = tableColumns(state),
-                    net = state.net,
+                    // The shown choice, so a Net picked in stroke play doesn't turn a Stableford Tot to net.
+                    net = state.leaderboard == Leaderboard.NET,
                     stableford = state.isStableford,
                     // The sub-line shows Thru in the cumulative view; the per-round view has its
                     // own Thru column.

@@ -66,7 +66,10 @@ class LeaderboardViewModel @Inject constructor(
 
     fun setNet(net: Boolean) { _state.update { it.copy(net = net) }; load() }
 
-    /** Stableford comes from the tournament's format, so only Net changes what is loaded. */
+    /**
+     * Stableford comes from the tournament's format, so only Net changes what is loaded; the screen
+     * offers Gross/Net in stroke play and Stableford alone in a Stableford tournament.
+     */
     fun setLeaderboard(leaderboard: Leaderboard) = setNet(leaderboard == Leaderboard.NET)
 
     fun load() {
@@ -77,7 +80,8 @@ class LeaderboardViewModel @Inject constructor(
         viewModelScope.launch {
             // A failure only sets error, so rows from the last success stay shown. A success
             // clears error.
-            when (val r = repository.leaderboard(tid, s.selectedRound, s.net)) {
+            // A Stableford board is read on the tournament's own basis (its net_or_gross).
+            when (val r = repository.leaderboard(tid, s.selectedRound, s.net.takeUnless { s.isStableford })) {
                 is ApiResult.Success -> _state.update {
                     it.copy(
                         error = null,

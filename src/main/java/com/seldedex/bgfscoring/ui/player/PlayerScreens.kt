@@ -68,6 +68,8 @@ fun MyRoundsScreen(
             // Loading is checked before emptiness, so a list that is still empty while loading
             // shows the spinner rather than "No rounds yet".
             state.isLoading -> LoadingState(Modifier.padding(padding))
+            // A failed load leaves rounds empty too, so the error is checked before "No rounds yet".
+            state.rounds.isEmpty() && state.error != null -> ErrorBanner(state.error!!, Modifier.padding(padding).padding(12.dp))
             state.rounds.isEmpty() -> EmptyState(
                 title = "No rounds yet",
                 body = "Your scorecards appear here once you're entered in a tournament.",
@@ -78,8 +80,8 @@ fun MyRoundsScreen(
                 contentPadding = PaddingValues(12.dp),
                 verticalArrangement = Arrangement.spacedBy(10.dp),
             ) {
-                // An error only appears as a banner above a non-empty list; with no rounds the
-                // empty state is shown and the error is not.
+                // An error appears as a banner above a non-empty list; with no rounds it replaces
+                // the empty state (above).
                 state.error?.let { item { ErrorBanner(it) } }
                 // Keying by roundId keeps each card's identity when the list changes; Compose lazy
                 // lists reject duplicate keys, so roundId must be unique within the list.
@@ -93,6 +95,11 @@ fun MyRoundsScreen(
                             Text(round.tournament.name, style = MaterialTheme.typography.titleMedium)
                             Text(
                                 "Round ${round.roundNumber} · ${round.statusLabel()} · ${round.roundDate ?: "–"}",
+                                style = MaterialTheme.typography.bodyMedium,
+                                color = bgfMuted,
+                            )
+                            Text(
+                                "${round.holesEntered}/${round.holesCount} holes · ${round.scoreLabel()}",
                                 style = MaterialTheme.typography.bodyMedium,
                                 color = bgfMuted,
                             )
@@ -160,6 +167,10 @@ internal fun CardCell(text: String, bold: Boolean = false) {
         Text(text, fontWeight = if (bold) FontWeight.Bold else FontWeight.Normal, style = MaterialTheme.typography.bodyMedium, maxLines = 1)
     }
 }
+
+/** Stableford points where the round has them, else total strokes ("–" before any score). */
+private fun PlayerRoundDto.scoreLabel(): String =
+    stablefordPoints?.let { "$it pts" } ?: totalStrokes?.let { "$it strokes" } ?: "–"
 
 /** "Signed off" once the card is confirmed, else the round's status ("in_progress" → "In progress"). */
 private fun PlayerRoundDto.statusLabel(): String =
