@@ -16,7 +16,6 @@ import org.robolectric.annotation.GraphicsMode
 class AdminFlightsJobTest {
     @Test
     fun organiserEditsAFlightItsPlayersAndAPlayersStatus() {
-        resetComposeUiDispatcher()
         AppHarness().use { app ->
             app.signIn("admin@bgf.test", "admin123")
             app.ui.click("Organiser")

@@ -29,7 +29,6 @@ class LeaderboardJobTest {
 
     @Test
     fun leaderboardFollowsChoicesUpdatesByPollingAndOpensAScorecard() {
-        resetComposeUiDispatcher()
         AppHarness().use { app ->
             app.ui.waitForText("Sign in")
             app.ui.click("Leaderboards")

@@ -21,7 +21,6 @@ class MyRoundsJobTest {
 
     @Test
     fun playerSeesRoundsAndCardsWithScoresSyncedByTheScorer() {
-        resetComposeUiDispatcher()
         AppHarness().use { app ->
             // The scorer's device syncs hole 6 of round 2 (flight 3) and a pick-up on hole 7 of the Stableford round.
             val base = app.app.getString(R.string.api_base_url)

@@ -1,10 +1,8 @@
 package com.seldedex.bgfscoring
 
 import android.os.Looper
-import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -17,24 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Proxy
 import java.net.HttpURLConnection
 import java.net.URL
-import kotlin.coroutines.ContinuationInterceptor
 import retrofit2.Response
-
-/**
- * Compose keeps one AndroidUiDispatcher per JVM, bound to the Choreographer of the first test; Robolectric
- * resets that Choreographer (and drops its posted callbacks) after each test, so a later test's screens
- * never recompose. Rebinding it to this test's Choreographer lets several app tests share one JVM.
- */
-internal fun resetComposeUiDispatcher() {
-    val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-    val choreographer = Choreographer.getInstance()
-    fun set(target: Any, name: String, value: Any) =
-        target.javaClass.getDeclaredField(name).apply { isAccessible = true }.set(target, value)
-    set(dispatcher, "choreographer", choreographer)
-    set(dispatcher.frameClock, "choreographer", choreographer)
-    set(dispatcher, "scheduledTrampolineDispatch", false)
-    set(dispatcher, "scheduledFrameDispatch", false)
-}
 
 /** Compose nodes of every window, dialogs included (ComposeFinder reads the activity's window only). */
 internal object AllWindows {

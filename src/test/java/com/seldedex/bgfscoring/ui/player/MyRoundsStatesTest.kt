@@ -7,7 +7,6 @@ import com.seldedex.bgfscoring.data.remote.BgfApi
 import com.seldedex.bgfscoring.data.remote.dto.PlayerRoundListDto
 import com.seldedex.bgfscoring.data.repository.PublicRepository
 import com.seldedex.bgfscoring.fakeApi
-import com.seldedex.bgfscoring.resetComposeUiDispatcher
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertFalse
@@ -28,7 +27,6 @@ class MyRoundsStatesTest {
 
     @Test
     fun aFailedLoadShowsTheServersMessageAndNoRoundsShowTheEmptyState() {
-        resetComposeUiDispatcher()
         val failed = showMyRounds(fakeApi("myRounds" to {
             Response.error<Any>(403, """{"message":"No player is linked to this account."}""".toResponseBody("application/json".toMediaType()))
         }))
