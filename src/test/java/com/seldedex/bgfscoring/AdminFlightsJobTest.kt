@@ -26,32 +26,32 @@ class AdminFlightsJobTest {
 
             // The editor of Group 1 (full, 4/4) lists its eligible player, who can't be added yet.
             app.ui.click("Edit")
-            AllWindows.waitFor("eligible players") { "🇧🇬 Petar Angelov" in it && "Players (4/4)" in it }
-            assertFalse("Add on a full flight", AllWindows.isEnabled("Add"))
+            app.ui.waitFor("eligible players") { "🇧🇬 Petar Angelov" in it && "Players (4/4)" in it }
+            assertFalse("Add on a full flight", app.ui.isEnabled("Add"))
             // A malformed tee time and an out-of-range starting hole are flagged and block Save.
-            AllWindows.type("Tee time (HH:mm)", "8:5")
-            AllWindows.type("Starting hole", "19")
-            AllWindows.waitFor("field errors") { "Use 24-hour HH:mm, e.g. 09:30" in it && "A hole from 1 to 18" in it }
-            assertFalse("Save with field errors", AllWindows.isEnabled("Save"))
+            app.ui.type("Tee time (HH:mm)", "8:5")
+            app.ui.type("Starting hole", "19")
+            app.ui.waitFor("field errors") { "Use 24-hour HH:mm, e.g. 09:30" in it && "A hole from 1 to 18" in it }
+            assertFalse("Save with field errors", app.ui.isEnabled("Save"))
             // Remove Elena (she becomes eligible), add Petar (full again), then save a good schedule.
-            AllWindows.click("Remove", 3)
-            AllWindows.waitFor("removal") { "Players (3/4)" in it && "🇧🇬 Elena Petrova" in it.subList(it.indexOf("Eligible players"), it.size) }
-            AllWindows.click("Add", 1)
-            AllWindows.waitFor("addition") { "Players (4/4)" in it && "🇧🇬 Petar Angelov" in it.subList(it.indexOf("Players (4/4)"), it.indexOf("Eligible players")) }
-            AllWindows.type("Tee time (HH:mm)", "07:45")
-            AllWindows.type("Starting hole", "10")
-            AllWindows.click("Save")
+            app.ui.click("Remove", index = 3)
+            app.ui.waitFor("removal") { "Players (3/4)" in it && "🇧🇬 Elena Petrova" in it.subList(it.indexOf("Eligible players"), it.size) }
+            app.ui.click("Add", index = 1)
+            app.ui.waitFor("addition") { "Players (4/4)" in it && "🇧🇬 Petar Angelov" in it.subList(it.indexOf("Players (4/4)"), it.indexOf("Eligible players")) }
+            app.ui.type("Tee time (HH:mm)", "07:45")
+            app.ui.type("Starting hole", "10")
+            app.ui.click("Save")
             app.ui.waitForText("Tee 07:45 · Hole 10 start · Thru 18 · official scoring · Rumen Dimov", exact = true)
             val group1 = app.ui.allTexts().let { it.subList(it.indexOf("R1 · Group 1"), it.indexOf("R1 · Group 2")) }
             assertTrue(group1.toString(), "🇧🇬 Petar Angelov" in group1 && "🇧🇬 Elena Petrova" !in group1)
 
             // Maria is disqualified from round 2: her status shows in the round-2 flight only.
-            AllWindows.click("Status", 1)
-            AllWindows.waitFor("status dialog") { "From round" in it }
-            AllWindows.type("Status, e.g. WD or DQ", "DQ")
-            AllWindows.click("R2")
-            AllWindows.type("Reason", "Wrong ball")
-            AllWindows.click("Save")
+            app.ui.click("Status", index = 1)
+            app.ui.waitFor("status dialog") { "From round" in it }
+            app.ui.type("Status, e.g. WD or DQ", "DQ")
+            app.ui.click("R2")
+            app.ui.type("Reason", "Wrong ball")
+            app.ui.click("Save")
             app.ui.waitUntil("DQ in round 2") { app.ui.has("DQ", exact = true) }
             val texts = app.ui.allTexts()
             assertEquals("🇧🇬 Maria Dimitrova", texts[texts.indexOf("DQ") - 1])

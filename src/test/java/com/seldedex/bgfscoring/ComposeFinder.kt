@@ -13,10 +13,20 @@ import androidx.compose.ui.text.AnnotatedString
 import org.robolectric.Shadows.shadowOf
 
 /** Finds and drives Compose nodes through the semantics tree (ui-test-junit4 is not served here). */
-class ComposeFinder(private val activity: Activity) {
+/** [activity] is the screen under test; its dialogs are read too, as every window of the process is. */
+@Suppress("UNUSED_PARAMETER")
+class ComposeFinder(activity: Activity) {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun roots(v: View = activity.window.decorView): List<ViewRootForTest> =
+    /** Every window's views: the activity's and its dialogs'. */
+    private fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val instance = global.getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        return (global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<View>).toList()
+    }
+
+    private fun roots(v: View): List<ViewRootForTest> =
         (if (v is ViewRootForTest) listOf(v) else emptyList()) +
             (if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList())
 
@@ -24,7 +34,7 @@ class ComposeFinder(private val activity: Activity) {
 
     fun nodes(): List<SemanticsNode> {
         idle()
-        return roots().flatMap { r -> r.measureAndLayoutForTest(); all(r.semanticsOwner.rootSemanticsNode) }
+        return windows().flatMap { roots(it) }.flatMap { r -> r.measureAndLayoutForTest(); all(r.semanticsOwner.rootSemanticsNode) }
     }
 
     fun texts(n: SemanticsNode): List<String> =
@@ -60,17 +70,22 @@ class ComposeFinder(private val activity: Activity) {
         }
     }
 
-    private fun clickable(text: String, exact: Boolean) =
-        nodes().firstOrNull { matches(it, text, exact) && it.config.getOrNull(SemanticsActions.OnClick) != null }
+    fun waitFor(what: String, timeoutMs: Long = 15_000, check: (List<String>) -> Boolean) =
+        waitUntil(what, timeoutMs) { check(allTexts()) }
+
+    private fun clickable(text: String, exact: Boolean, index: Int = 0, enabledOnly: Boolean = false) = nodes().filter {
+        matches(it, text, exact) && it.config.getOrNull(SemanticsActions.OnClick) != null &&
+            (!enabledOnly || it.config.getOrNull(SemanticsProperties.Disabled) == null)
+    }.getOrNull(index)
 
     fun isEnabled(text: String, exact: Boolean = true): Boolean {
         val node = clickable(text, exact) ?: throw AssertionError("no clickable '$text' in ${allTexts()}")
         return node.config.getOrNull(SemanticsProperties.Disabled) == null
     }
 
-    fun click(text: String, exact: Boolean = true) {
-        // a merged clickable parent (Button) carries the child's Text in its merged config
-        val node = clickable(text, exact) ?: throw AssertionError("no clickable '$text' in ${allTexts()}")
+    /** Clicks the [index]-th enabled clickable node with [text]; a merged parent (Button) carries its child's Text. */
+    fun click(text: String, exact: Boolean = true, index: Int = 0) {
+        val node = clickable(text, exact, index, enabledOnly = true) ?: throw AssertionError("no clickable '$text' #$index in ${allTexts()}")
         node.config[SemanticsActions.OnClick].action!!.invoke()
         idle()
     }
