@@ -2,10 +2,13 @@ package com.seldedex.bgfscoring
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import androidx.work.impl.WorkManagerImpl
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.Closeable
 import java.io.File
 
@@ -16,6 +19,9 @@ import java.io.File
 class AppHarness : Closeable {
     val app = RuntimeEnvironment.getApplication() as BgfScoringApp
     val server = StubServer(app)
+
+    init { validateNetwork() }
+
     var controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
         private set
     val ui get() = ComposeFinder(controller.get())
@@ -24,6 +30,25 @@ class AppHarness : Closeable {
     fun relaunch() {
         controller.pause().stop().destroy()
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    }
+
+    /**
+     * The host's part of WorkManager's network constraint: CONNECTED needs a validated network
+     * (API 26+), which Robolectric's default network is not, so queued syncs would never run.
+     * Marks the network validated and tells WorkManager's callback, registered once it tracks the
+     * periodic sync that BgfScoringApp schedules (waited for, so the change cannot be missed).
+     */
+    private fun validateNetwork() {
+        val cm = app.getSystemService(ConnectivityManager::class.java)!!
+        val network = cm.activeNetwork!!
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(cm).setNetworkCapabilities(network, caps)
+        val end = System.currentTimeMillis() + 5_000
+        while (shadowOf(cm).networkCallbacks.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(10)
+        shadowOf(cm).networkCallbacks.toList().forEach { it.onCapabilitiesChanged(network, caps) }
     }
 
     fun signIn(email: String, password: String, landsOn: String = "Sign out") {
@@ -49,8 +74,6 @@ class AppHarness : Closeable {
         // JVM-wide dispatcher waiting for it in the next test.
         ui.idle()
         server.stop()
-        // WorkManager keeps its instance in statics, which outlive Robolectric's per-test application.
-        WorkManagerImpl.setDelegate(null)
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        // WorkManager's statics are reset before each test's application by FreshWorkManagerPerTest.
     }
 }
