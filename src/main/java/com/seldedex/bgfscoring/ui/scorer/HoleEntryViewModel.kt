@@ -151,7 +151,9 @@ class HoleEntryViewModel @Inject constructor(
             _state.update {
                 it.copy(
                     isRefreshing = false,
-                    offlineSince = it.bundle?.fetchedAtMillis.takeIf { result is ApiResult.NetworkError },
+                    // The failed fetch can return before the cached bundle has loaded; offline is
+                    // still said then (0: the copy's age is not known yet).
+                    offlineSince = (it.bundle?.fetchedAtMillis ?: 0L).takeIf { result is ApiResult.NetworkError },
                     error = (result as? ApiResult.HttpError)?.message,
                 )
             }

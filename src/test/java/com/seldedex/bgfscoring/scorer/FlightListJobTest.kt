@@ -1,0 +1,129 @@
+package com.seldedex.bgfscoring.scorer
+
+import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
+import com.seldedex.bgfscoring.AppHarness
+import com.seldedex.bgfscoring.R
+import java.net.HttpURLConnection
+import java.net.URL
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** Job: the scorer's flight list (route `flights`), run from the app's start against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class FlightListJobTest {
+
+    @Test
+    fun scorerPicksFiltersRefreshesAndDownloadsFlights() {
+        AppHarness().use { app ->
+            val ui = app.ui
+            // Another user on this phone (chief: admin + scorer, sees all of the Open's flights) queues a
+            // score on Group B with the server down (so no sync can take it), then signs out.
+            app.signIn("chief@bgf.test", "chief1234")
+            ui.click("Score a flight")
+            ui.waitForText("Group 2")
+            assertTrue(ui.has("All synced"))
+            ui.click("R2")
+            ui.click("R2 · Group B")
+            ui.waitForText("Andreas Mueller", exact = false)
+            app.server.stop()
+            ui.click("Andreas Mueller", exact = false)
+            app.pad("4")
+            ui.click("Save & next hole")
+            ui.waitForText("1 queued")
+            ui.click("Back"); ui.waitForText("R2 · Group A"); ui.click("Back")
+            app.server.start()
+            ui.click("Sign out")
+
+            // The scorer: the first of their tournaments is adopted; a flight the server does not list
+            // for them (Group 2) goes, the one with a queued score (Group B) stays. (Were a sync to run,
+            // the server would refuse chief's hole to this scorer: then it needs attention.)
+            app.signIn("scorer@bgf.test", "scorer123")
+            ui.click("Score a flight")
+            ui.waitForText("R2 · Group A")
+            ui.waitUntil("prune") { !ui.has("Group 2") }
+            assertTrue(ui.has("R2 · Group B") && (ui.has("1 queued") || ui.has("Needs attention · 1")))
+            assertTrue(ui.has("Bulgarian Amateur Open") && ui.has("R1 · Group 1"))
+            assertTrue(ui.has("8:00 AM") && ui.has("Hole 1") && ui.has("🇧🇬 Maria Dimitrova"))
+            assertTrue(ui.has("Bulgarian Amateur Open · Official · Thru 5 of 18"))
+            app.screenshot("flights-list")
+
+            // Search narrows and clears; a search with no match says so.
+            ui.type("Search flights or players", "Mueller")
+            ui.waitUntil("search") { !ui.has("R2 · Group A") && ui.has("R2 · Group B") }
+            ui.type("Mueller", "nobody")
+            ui.waitForText("No matching flights")
+            ui.click("Clear search")
+            ui.waitForText("R2 · Group A")
+
+            // Another tournament, remembered across a restart; "download all" makes it ready offline.
+            ui.click("Sofia Stableford Cup")
+            ui.waitForText("R1 · Match 1")
+            assertFalse(ui.has("R2 · Group A"))
+            app.relaunch()
+            app.ui.click("Score a flight")
+            app.ui.waitForText("R1 · Match 1")
+            app.ui.click("Download all for offline")
+            app.ui.waitForText("Ready offline · just now")
+            app.ui.waitForText("All 1 ready to score without signal")
+            app.screenshot("flights-downloaded")
+
+            // Refresh re-reads the server: the organiser renames the flight.
+            adminPut(app, "admin/tournaments/2/flights/5",
+                """{"label":"Match One","tee_time":"08:30","starting_hole":1,"scorer_mode":"official"}""")
+            app.ui.click("Refresh")
+            app.ui.waitForText("R1 · Match One")
+
+            // Server down: the round filter still narrows (no fetch), refresh keeps the cached flights
+            // and says it is offline.
+            app.ui.click("Bulgarian Amateur Open")
+            app.ui.waitForText("R2 · Group A")
+            app.server.stop()
+            app.ui.click("R1")
+            app.ui.waitUntil("round filter") { !app.ui.has("R2 · Group A") && app.ui.has("R1 · Group 1") }
+            assertFalse(app.ui.has("No signal", exact = false))
+            app.ui.click("Refresh")
+            app.ui.waitForText("No signal — showing the flights saved on this phone.")
+            assertTrue(app.ui.has("R1 · Group 1"))
+            app.screenshot("flights-offline")
+            Unit
+        }
+        // AppHarness.close() leaves Compose frame work queued on the main looper; unrun, it freezes
+        // the next test's UI (typing no longer reaches the screen).
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Taps the last clickable node with exactly [text]: the keypad sits below the player rows. */
+    private fun AppHarness.pad(text: String) {
+        val node = ui.nodes().last { text in ui.texts(it) && it.config.getOrNull(SemanticsActions.OnClick) != null }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        ui.idle()
+    }
+
+    /** The organiser's edit, as a plain HTTP call to the stand-in's admin API. */
+    private fun adminPut(app: AppHarness, path: String, body: String) {
+        val base = app.app.getString(R.string.api_base_url)
+        fun call(method: String, p: String, json: String, token: String? = null): String {
+            val c = URL(base + p).openConnection() as HttpURLConnection
+            c.requestMethod = method
+            c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/json")
+            token?.let { c.setRequestProperty("Authorization", "Bearer $it") }
+            c.outputStream.use { it.write(json.toByteArray()) }
+            check(c.responseCode == 200) { "$method $p -> ${c.responseCode}" }
+            return c.inputStream.bufferedReader().readText()
+        }
+        val login = call("POST", "auth/login", """{"email":"admin@bgf.test","password":"admin123","device_name":"test"}""")
+        val token = Regex("\"token\": *\"([0-9a-f]+)\"").find(login)!!.groupValues[1]
+        call("PUT", path, body, token)
+    }
+}
