@@ -1,7 +1,6 @@
 package com.seldedex.bgfscoring.data
 
 import androidx.room.Room
-import androidx.work.impl.WorkManagerImpl
 import com.seldedex.bgfscoring.data.local.BgfDatabase
 import com.seldedex.bgfscoring.data.local.CachedFlightEntity
 import com.seldedex.bgfscoring.data.local.CachedRoundEntity
@@ -32,9 +31,6 @@ class ScoringCacheTest {
     @After
     fun tearDown() {
         db.close()
-        // BgfScoringApp.onCreate started WorkManager; drop it as AppHarness does, for the next test.
-        WorkManagerImpl.setDelegate(null)
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     private fun round(id: Long, tournament: Long) =

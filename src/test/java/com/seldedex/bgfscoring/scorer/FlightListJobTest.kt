@@ -1,6 +1,5 @@
 package com.seldedex.bgfscoring.scorer
 
-import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
 import com.seldedex.bgfscoring.AppHarness
@@ -12,7 +11,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -97,9 +95,6 @@ class FlightListJobTest {
             app.screenshot("flights-offline")
             Unit
         }
-        // AppHarness.close() leaves Compose frame work queued on the main looper; unrun, it freezes
-        // the next test's UI (typing no longer reaches the screen).
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Taps the last clickable node with exactly [text]: the keypad sits below the player rows. */

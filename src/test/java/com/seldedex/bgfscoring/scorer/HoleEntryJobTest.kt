@@ -1,15 +1,7 @@
 package com.seldedex.bgfscoring.scorer
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.database.sqlite.SQLiteDatabase
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.work.WorkManager
 import com.seldedex.bgfscoring.AppHarness
@@ -18,13 +10,10 @@ import com.seldedex.bgfscoring.sync.ScoreSyncWorker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import java.io.File
 import java.util.concurrent.TimeUnit
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -82,17 +71,16 @@ class HoleEntryJobTest {
             ui.click("Georgi Ivanov", exact = false)
             app.pad("6")
             ui.click("Save & next hole")
-            ui.waitUntil("correction dialog") { "Change a recorded score?" in dialogTexts() }
-            assertTrue("🇧🇬 Georgi Ivanov:  5 → 6" in dialogTexts())
-            dialogScreenshot("holes-correction")
-            dialogClick("Cancel")
-            ui.waitUntil("draft back on hole 6") { dialogTexts().isEmpty() && ui.has("Par 3  ·  SI 15  ·  185y") }
+            ui.waitForText("Change a recorded score?", exact = true)
+            assertTrue(ui.has("🇧🇬 Georgi Ivanov:  5 → 6", exact = true))
+            ui.click("Cancel")
+            ui.waitUntil("draft back on hole 6") { !ui.has("Change a recorded score?") && ui.has("Par 3  ·  SI 15  ·  185y") }
             assertEquals("6", ui.texts(ui.find("Georgi Ivanov", exact = false)!!).last())
             assertTrue(ui.has("1 queued"))
             ui.click("Save & next hole")
-            ui.waitUntil("correction dialog again") { "Change a recorded score?" in dialogTexts() }
-            dialogClick("Typo")
-            dialogClick("Save with reason")
+            ui.waitForText("Change a recorded score?", exact = true)
+            ui.click("Typo")
+            ui.click("Save with reason")
             ui.waitForText("2 queued")
 
             // Tee times, current hole 7 (never moved back by the hole-6 correction): hole 10 is out of
@@ -127,38 +115,6 @@ class HoleEntryJobTest {
             assertTrue(WorkManager.getInstance(app.app).getWorkInfosForUniqueWork(ScoreSyncWorker.UNIQUE_WORK)
                 .get(10, TimeUnit.SECONDS).isNotEmpty())
         }
-        // AppHarness.close() leaves Compose frame work queued on the main looper; unrun, it freezes
-        // the next test's UI (typing no longer reaches the screen).
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** The correction dialog is a window of its own, outside the activity that ComposeFinder reads. */
-    private fun dialogNodes(): List<SemanticsNode> {
-        shadowOf(Looper.getMainLooper()).idle()
-        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } ?: return emptyList()
-        fun roots(v: View): List<ViewRootForTest> = (if (v is ViewRootForTest) listOf(v) else emptyList()) +
-            (if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList())
-        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
-        return roots(dialog.window!!.decorView).flatMap { it.measureAndLayoutForTest(); all(it.semanticsOwner.rootSemanticsNode) }
-    }
-
-    private fun dialogTexts() = dialogNodes().flatMap { n ->
-        n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
-
-    private fun dialogClick(text: String) {
-        val node = dialogNodes().first { n ->
-            n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } &&
-                n.config.getOrNull(SemanticsActions.OnClick) != null
-        }
-        node.config[SemanticsActions.OnClick].action!!.invoke()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun dialogScreenshot(name: String) {
-        val view = ShadowDialog.getLatestDialog().window!!.decorView
-        val bmp = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bmp))
-        File("target/screenshots/$name.png").outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
     /** The app's own database, read as it stands on the phone. */
