@@ -18,8 +18,8 @@ internal fun serverCall(base: String, method: String, path: String, body: JSONOb
         conn.setRequestProperty("Content-Type", "application/json")
         conn.outputStream.use { it.write(body.toString().toByteArray()) }
     }
-    val stream = if (conn.responseCode < 400) conn.inputStream else conn.errorStream
-    return JSONObject(stream.bufferedReader().use { it.readText() })
+    check(conn.responseCode == 200) { "$method $path -> ${conn.responseCode}" }
+    return JSONObject(conn.inputStream.bufferedReader().use { it.readText() })
 }
 
 internal fun serverToken(base: String, email: String, password: String): String =

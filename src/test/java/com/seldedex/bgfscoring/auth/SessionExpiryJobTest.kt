@@ -2,10 +2,8 @@ package com.seldedex.bgfscoring.auth
 
 import com.seldedex.bgfscoring.AppHarness
 import com.seldedex.bgfscoring.R
+import com.seldedex.bgfscoring.serverCall
 import com.seldedex.bgfscoring.data.session.SessionStore
-import java.net.HttpURLConnection
-import java.net.URL
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,10 +16,7 @@ class SessionExpiryJobTest {
     fun revokedTokenReturnsTheAppToSignIn() = AppHarness().use { app ->
         app.signIn("player@bgf.test", "player123", landsOn = "My rounds")
         val token = SessionStore(app.app).token()!!
-        val logout = URL(app.app.getString(R.string.api_base_url) + "auth/logout").openConnection() as HttpURLConnection
-        logout.requestMethod = "POST"
-        logout.setRequestProperty("Authorization", "Bearer $token")
-        assertEquals(200, logout.responseCode)
+        serverCall(app.app.getString(R.string.api_base_url), "POST", "auth/logout", token = token)
 
         app.ui.click("My rounds")
         app.ui.waitForText("Email")

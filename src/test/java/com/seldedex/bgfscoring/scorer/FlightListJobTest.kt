@@ -1,11 +1,9 @@
 package com.seldedex.bgfscoring.scorer
 
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.getOrNull
 import com.seldedex.bgfscoring.AppHarness
-import com.seldedex.bgfscoring.R
-import java.net.HttpURLConnection
-import java.net.URL
+import com.seldedex.bgfscoring.clickLast
+import com.seldedex.bgfscoring.otherDevice
+import org.json.JSONObject
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,7 +33,7 @@ class FlightListJobTest {
             ui.waitForText("Andreas Mueller", exact = false)
             app.server.stop()
             ui.click("Andreas Mueller", exact = false)
-            app.pad("4")
+            app.ui.clickLast("4")
             ui.click("Save & next hole")
             ui.waitForText("1 queued")
             ui.click("Back"); ui.waitForText("R2 · Group A"); ui.click("Back")
@@ -76,8 +74,8 @@ class FlightListJobTest {
             app.screenshot("flights-downloaded")
 
             // Refresh re-reads the server: the organiser renames the flight.
-            adminPut(app, "admin/tournaments/2/flights/5",
-                """{"label":"Match One","tee_time":"08:30","starting_hole":1,"scorer_mode":"official"}""")
+            app.otherDevice("admin@bgf.test", "admin123", "PUT", "admin/tournaments/2/flights/5",
+                JSONObject("""{"label":"Match One","tee_time":"08:30","starting_hole":1,"scorer_mode":"official"}"""))
             app.ui.click("Refresh")
             app.ui.waitForText("R1 · Match One")
 
@@ -95,30 +93,5 @@ class FlightListJobTest {
             app.screenshot("flights-offline")
             Unit
         }
-    }
-
-    /** Taps the last clickable node with exactly [text]: the keypad sits below the player rows. */
-    private fun AppHarness.pad(text: String) {
-        val node = ui.nodes().last { text in ui.texts(it) && it.config.getOrNull(SemanticsActions.OnClick) != null }
-        node.config[SemanticsActions.OnClick].action!!.invoke()
-        ui.idle()
-    }
-
-    /** The organiser's edit, as a plain HTTP call to the stand-in's admin API. */
-    private fun adminPut(app: AppHarness, path: String, body: String) {
-        val base = app.app.getString(R.string.api_base_url)
-        fun call(method: String, p: String, json: String, token: String? = null): String {
-            val c = URL(base + p).openConnection() as HttpURLConnection
-            c.requestMethod = method
-            c.doOutput = true
-            c.setRequestProperty("Content-Type", "application/json")
-            token?.let { c.setRequestProperty("Authorization", "Bearer $it") }
-            c.outputStream.use { it.write(json.toByteArray()) }
-            check(c.responseCode == 200) { "$method $p -> ${c.responseCode}" }
-            return c.inputStream.bufferedReader().readText()
-        }
-        val login = call("POST", "auth/login", """{"email":"admin@bgf.test","password":"admin123","device_name":"test"}""")
-        val token = Regex("\"token\": *\"([0-9a-f]+)\"").find(login)!!.groupValues[1]
-        call("PUT", path, body, token)
     }
 }

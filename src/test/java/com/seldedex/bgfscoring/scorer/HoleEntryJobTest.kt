@@ -1,10 +1,9 @@
 package com.seldedex.bgfscoring.scorer
 
 import android.database.sqlite.SQLiteDatabase
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.getOrNull
 import androidx.work.WorkManager
 import com.seldedex.bgfscoring.AppHarness
+import com.seldedex.bgfscoring.clickLast
 import com.seldedex.bgfscoring.data.local.BgfDatabase
 import com.seldedex.bgfscoring.sync.ScoreSyncWorker
 import org.junit.Assert.assertEquals
@@ -37,7 +36,7 @@ class HoleEntryJobTest {
             assertTrue(ui.has("Par 5  ·  SI 6  ·  520y"))
             assertEquals(4, ui.allTexts().count { it == "Card signed off — scoring locked" })
             assertFalse(ui.has("X", exact = true))
-            app.pad("4")
+            app.ui.clickLast("4")
             ui.click("Save hole")
             assertTrue(ui.has("All synced") && !ui.has("HCP"))
             app.screenshot("holes-locked")
@@ -54,9 +53,9 @@ class HoleEntryJobTest {
             ui.waitForText("HCP 5.4  ·  CH 6")
             app.server.stop()
             ui.click("Georgi Ivanov", exact = false)
-            app.pad("5")          // Georgi, then the selection moves on to Viktoria...
-            app.pad("X")          // ...who picks up, then Luca
-            app.pad("7")
+            app.ui.clickLast("5")          // Georgi, then the selection moves on to Viktoria...
+            app.ui.clickLast("X")          // ...who picks up, then Luca
+            app.ui.clickLast("7")
             ui.waitForText("HCP 5.4  ·  CH 6  ·  2 pts")
             assertTrue(ui.has("HCP 22.4  ·  CH 24  ·  0 pts") && ui.has("HCP 14.2  ·  CH 15  ·  1 pts"))
             app.screenshot("holes-keyed")
@@ -69,7 +68,7 @@ class HoleEntryJobTest {
             ui.click("Previous hole"); ui.click("Previous hole")
             ui.waitForText("Par 3  ·  SI 15  ·  185y")   // hole 6
             ui.click("Georgi Ivanov", exact = false)
-            app.pad("6")
+            app.ui.clickLast("6")
             ui.click("Save & next hole")
             ui.waitForText("Change a recorded score?", exact = true)
             assertTrue(ui.has("🇧🇬 Georgi Ivanov:  5 → 6", exact = true))
@@ -98,7 +97,7 @@ class HoleEntryJobTest {
             ui.waitForText("No signal — working from this phone's copy", exact = false)
             ui.waitForText("Par 4  ·  SI 13  ·  350y")   // reopens on hole 8
             ui.click("Luca Rossi", exact = false)
-            app.pad("4")
+            app.ui.clickLast("4")
             ui.click("Save & next hole")
             ui.waitForText("3 queued")
             app.screenshot("holes-offline")
@@ -123,12 +122,5 @@ class HoleEntryJobTest {
         return SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
             db.rawQuery(sql, null).use { c -> buildList { while (c.moveToNext()) add(c.getString(0)) } }
         }
-    }
-
-    /** Taps the last clickable node with exactly [text]: the keypad sits below the player rows. */
-    private fun AppHarness.pad(text: String) {
-        val node = ui.nodes().last { text in ui.texts(it) && it.config.getOrNull(SemanticsActions.OnClick) != null }
-        node.config[SemanticsActions.OnClick].action!!.invoke()
-        ui.idle()
     }
 }
