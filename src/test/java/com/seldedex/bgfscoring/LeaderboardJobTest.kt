@@ -61,6 +61,7 @@ class LeaderboardJobTest {
 
             // Back on the stroke event, a score the scorer's device syncs shows at the next poll.
             app.ui.click("Bulgarian Amateur Open")
+            app.waitRow("Andreas Mueller", listOf("T2", "🇩🇪 Andreas Mueller", "Thru 3", "+7", "79", "12", "91"))
             app.ui.click("Gross")
             app.waitRow("Georgi Ivanov", listOf("1", "🇧🇬 Georgi Ivanov", "Thru 5", "+8", "78", "22", "100"))
             val base = app.app.getString(R.string.api_base_url)

@@ -25,8 +25,11 @@ internal fun serverCall(base: String, method: String, path: String, body: JSONOb
 internal fun serverToken(base: String, email: String, password: String): String =
     serverCall(base, "POST", "auth/login", JSONObject().put("email", email).put("password", password)).getString("token")
 
-/** A BgfApi answering only the named calls (suspend calls answered at once); any other call fails the test. */
-internal fun fakeApi(vararg answers: Pair<String, (Array<Any?>) -> Response<*>>): BgfApi {
+/**
+ * A BgfApi answering only the named calls (suspend calls answered at once, unless an answer suspends
+ * through its continuation, the last argument); any other call fails the test.
+ */
+internal fun fakeApi(vararg answers: Pair<String, (Array<Any?>) -> Any?>): BgfApi {
     val byName = answers.toMap()
     return Proxy.newProxyInstance(BgfApi::class.java.classLoader, arrayOf(BgfApi::class.java)) { _, method, args ->
         byName[method.name]?.invoke(args ?: emptyArray()) ?: throw AssertionError("unexpected call ${method.name}")

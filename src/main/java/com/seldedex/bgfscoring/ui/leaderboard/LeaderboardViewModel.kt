@@ -9,6 +9,7 @@ import com.seldedex.bgfscoring.domain.parseRoundScores
 import com.seldedex.bgfscoring.realtime.LeaderboardConnection
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -22,6 +23,7 @@ class LeaderboardViewModel @Inject constructor(
 ) : ViewModel() {
     private val _state = MutableStateFlow(LeaderboardUiState())
     val state: StateFlow<LeaderboardUiState> = _state.asStateFlow()
+    private var loadJob: Job? = null
 
     init {
         loadTournaments()
@@ -74,10 +76,12 @@ class LeaderboardViewModel @Inject constructor(
 
     fun load() {
         // Tournament, round and net flag are captured now. Later changes start their own load.
+        // Each load cancels the one before, so an answer for a superseded choice is never applied.
         val s = _state.value
         // With no tournament selected, nothing is requested.
         val tid = s.selectedTournamentId ?: return
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // A failure only sets error, so rows from the last success stay shown. A success
             // clears error.
             // A Stableford board is read on the tournament's own basis (its net_or_gross).
