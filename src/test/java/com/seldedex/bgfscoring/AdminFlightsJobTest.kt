@@ -19,9 +19,9 @@ class AdminFlightsJobTest {
         AppHarness().use { app ->
             app.signIn("admin@bgf.test", "admin123")
             app.ui.click("Organiser")
-            app.ui.waitForText("Tee 08:00 · Hole 1 start · Thru 18 · official scoring · Rumen Dimov", exact = true)
+            app.ui.waitForText("Tee 08:00 · Hole 1 start · Thru 18 · Rumen Dimov", exact = true)
             assertTrue(app.ui.has("R2 · Group A", exact = true))
-            assertTrue(app.ui.has("Hole 1 start · Thru 5 · official scoring · Rumen Dimov", exact = true))
+            assertTrue(app.ui.has("Hole 1 start · Thru 5 · Rumen Dimov", exact = true))
             app.screenshot("admin-flights")
 
             // The editor of Group 1 (full, 4/4) lists its eligible player, who can't be added yet.
@@ -41,7 +41,7 @@ class AdminFlightsJobTest {
             app.ui.type("Tee time (HH:mm)", "07:45")
             app.ui.type("Starting hole", "10")
             app.ui.click("Save")
-            app.ui.waitForText("Tee 07:45 · Hole 10 start · Thru 18 · official scoring · Rumen Dimov", exact = true)
+            app.ui.waitForText("Tee 07:45 · Hole 10 start · Thru 18 · Rumen Dimov", exact = true)
             val group1 = app.ui.allTexts().let { it.subList(it.indexOf("R1 · Group 1"), it.indexOf("R1 · Group 2")) }
             assertTrue(group1.toString(), "🇧🇬 Petar Angelov" in group1 && "🇧🇬 Elena Petrova" !in group1)
 

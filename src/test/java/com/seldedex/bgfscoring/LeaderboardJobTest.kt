@@ -70,7 +70,7 @@ class LeaderboardJobTest {
             serverCall(base, "POST", "flights/3/scores", body, serverToken(base, "scorer@bgf.test", "scorer123"))
             app.waitRow("Georgi Ivanov", listOf("1", "🇧🇬 Georgi Ivanov", "Thru 6", "+7", "78", "25", "103"), timeoutMs = 25_000)
 
-            // A row opens the player's scorecard: per round hole by hole against par, out / in / total, to par.
+            // A row opens the player's scorecard: per round hole by hole against par, total, to par.
             app.ui.click("🇧🇬 Georgi Ivanov")
             app.ui.waitForText("Thru 18 · +6", exact = true)
             val card = app.ui.allTexts()
@@ -78,9 +78,9 @@ class LeaderboardJobTest {
             val round1 = card.subList(card.indexOf("Round 1"), card.indexOf("Round 2"))
             val par = round1.indexOf("Par")
             val score = round1.indexOf("Score")
-            assertEquals(listOf("36", "36", "72"), round1.subList(par + 19, par + 22))
+            assertEquals("72", round1[par + 19])
             assertEquals(listOf("4", "4", "4", "4", "5", "4", "2"), round1.subList(score + 1, score + 8))
-            assertEquals(listOf("36", "42", "78"), round1.subList(score + 19, score + 22))
+            assertEquals("78", round1[score + 19])
             val round2 = card.subList(card.indexOf("Round 2"), card.size)
             assertEquals(listOf("3", "–", "–"), round2.subList(round2.indexOf("Score") + 6, round2.indexOf("Score") + 9))
             assertTrue(round2.contains("Thru 6 · +1"))

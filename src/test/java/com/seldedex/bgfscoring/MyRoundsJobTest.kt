@@ -32,40 +32,35 @@ class MyRoundsJobTest {
 
             app.signIn("player@bgf.test", "player123")
             app.ui.click("My rounds")
-            app.ui.waitForText("6/18 holes · 25 strokes", exact = true)
-            for (line in listOf("Round 1 · Signed off · 2025-06-12", "18/18 holes · 78 strokes",
-                    "Round 2 · In progress · 2025-06-13", "Round 1 · In progress · 2025-06-14", "7/18 holes · 3 pts")) {
+            app.ui.waitForText("Round 2 · In progress · 2025-06-13", exact = true)
+            for (line in listOf("Round 1 · Signed off · 2025-06-12", "Round 1 · In progress · 2025-06-14")) {
                 assertTrue(line, app.ui.has(line, exact = true))
             }
             app.screenshot("my-rounds")
 
-            // Stroke play: par, SI and strokes per hole, the synced hole 6 included, total 25.
-            app.ui.click("6/18 holes · 25 strokes")
+            // Stroke play: par and strokes per hole, the synced hole 6 included, total 25.
+            app.ui.click("Round 2 · In progress · 2025-06-13")
             app.ui.waitForText("Bulgarian Amateur Open · Round 2", exact = true)
             val card = app.ui.allTexts()
             fun row(label: String) = card.subList(card.indexOf(label) + 1, card.indexOf(label) + 20)
             assertEquals(listOf("4", "4", "3", "5", "4", "4", "3"), row("Par").take(7))
-            assertEquals(listOf("7", "11", "15", "1", "9", "3", "17"), row("SI").take(7))
             assertEquals(listOf("5", "5", "3", "5", "4", "3", "–"), row("Score").take(7))
             assertEquals("25", row("Score")[18])
-            assertTrue("no points row in stroke play", "Pts" !in card)
             app.screenshot("my-card-stroke")
 
-            // Stableford: the pick-up shows X and scores 0 points; the points total is 3.
+            // Stableford: the pick-up shows X.
             app.ui.click("Back")
-            app.ui.click("7/18 holes · 3 pts")
+            app.ui.click("Round 1 · In progress · 2025-06-14")
             app.ui.waitForText("Sofia Stableford Cup · Round 1", exact = true)
             val stableford = app.ui.allTexts()
             fun sRow(label: String) = stableford.subList(stableford.indexOf(label) + 1, stableford.indexOf(label) + 20)
             assertEquals(listOf("6", "7", "5", "6", "6", "5", "X"), sRow("Score").take(7))
-            assertEquals(listOf("1", "1", "0", "0", "1", "0", "0"), sRow("Pts").take(7))
-            assertEquals("3", sRow("Pts")[18])
             app.screenshot("my-card-stableford")
 
             // With the server gone, opening a card shows the error instead of a card.
             app.ui.click("Back")
             app.server.stop()
-            app.ui.click("18/18 holes · 78 strokes")
+            app.ui.click("Round 1 · Signed off · 2025-06-12")
             app.ui.waitForText("No connection.", exact = true)
         }
     }

@@ -22,8 +22,8 @@ import com.seldedex.bgfscoring.ui.theme.bgfRed
 
 /**
  * Content for one flight card: an "R{n} · {label}" heading with an inline edit
- * action, the flight's meta line (tee time, starting hole, current hole, scorer
- * mode and the scorer names), and one row per player with flag + name, the player's status
+ * action, the flight's meta line (tee time, starting hole, current hole and the
+ * scorer names), and one row per player with flag + name, the player's status
  * if set, and a chip to pick the status.
  */
 @Composable
@@ -49,9 +49,9 @@ internal fun FlightCardContent(
             // tee time drops the whole "Tee … · " segment, separator included.
             flight.teeTime?.take(5)?.let { append("Tee $it · ") }
             append("Hole ${flight.startingHole} start · ")
-            append("Thru ${flight.currentHole} · ${flight.scorerMode} scoring")
+            append("Thru ${flight.currentHole}")
             // Scorers are added only when there are any, so the line never ends in a dangling " ·
-            // ". With two scorers it reads "Hole 1 start · Thru 4 · official scoring · A, B".
+            // ". With two scorers it reads "Hole 1 start · Thru 4 · A, B".
             if (flight.scorerNames.isNotEmpty()) append(" · ${flight.scorerNames.joinToString(", ")}")
         }
         Text(meta, color = bgfMuted, style = MaterialTheme.typography.bodyMedium)

@@ -168,7 +168,6 @@ internal fun RoundCardTable(
                 Row(verticalAlignment = Alignment.Top) {
                     CardCell("Hole", bold = true)
                     for (hole in holes) CardCell(hole.toString(), bold = true)
-                    CardCell("Out", bold = true); CardCell("In", bold = true)
                     CardCell("Tot", bold = true)
                 }
                 Row(verticalAlignment = Alignment.Top) {
@@ -176,8 +175,7 @@ internal fun RoundCardTable(
                     for (hole in holes) {
                         CardCell(holesByNumber[hole]?.par?.toString() ?: "–")
                     }
-                    // Without a layout the par totals read 0, not "–".
-                    CardCell((layout?.parOut ?: 0).toString(), bold = true); CardCell((layout?.parIn ?: 0).toString(), bold = true)
+                    // Without a layout the par total reads 0, not "–".
                     CardCell((layout?.parTotal ?: 0).toString(), bold = true)
                 }
                 Row(verticalAlignment = Alignment.Top) {
@@ -194,7 +192,6 @@ internal fun RoundCardTable(
                             }
                         CardCell(value)
                     }
-                    CardCell(round.out?.toString() ?: "–", bold = true); CardCell(round.inScore?.toString() ?: "–", bold = true)
                     CardCell(round.total?.toString() ?: "–", bold = true)
                 }
             }

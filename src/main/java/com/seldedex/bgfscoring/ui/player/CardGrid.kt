@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.seldedex.bgfscoring.data.remote.dto.ScorecardDto
 
-/** Read-only card: Hole / Par / SI / Score (and Pts in Stableford) rows, with horizontal scroll. */
+/** Read-only card: Hole / Par / Score rows, with horizontal scroll. */
 @Composable
 internal fun CardGrid(card: ScorecardDto) {
     // One scroll for all rows keeps the hole columns aligned.
@@ -26,11 +26,6 @@ internal fun CardGrid(card: ScorecardDto) {
             CardCell(card.holes.sumOf { it.par ?: 0 }.toString(), bold = true)
         }
         Row {
-            CardCell("SI", bold = true)
-            card.holes.forEach { CardCell(it.strokeIndex?.toString() ?: "–") }
-            CardCell("")
-        }
-        Row {
             CardCell("Score", bold = true)
             card.holes.forEach {
                 // A picked-up hole shows X even when strokes are set.
@@ -39,11 +34,6 @@ internal fun CardGrid(card: ScorecardDto) {
             // This total comes from the card, not from the cells, so it can differ from the
             // visible strokes.
             CardCell(card.totalStrokes?.toString() ?: "–", bold = true)
-        }
-        if (card.tournament.scoringFormat == "stableford") Row {
-            CardCell("Pts", bold = true)
-            card.holes.forEach { CardCell(it.stablefordPoints?.toString() ?: "–") }
-            CardCell(card.stablefordPoints?.toString() ?: "–", bold = true)
         }
     }
 }

@@ -98,11 +98,6 @@ fun MyRoundsScreen(
                                 style = MaterialTheme.typography.bodyMedium,
                                 color = bgfMuted,
                             )
-                            Text(
-                                "${round.holesEntered}/${round.holesCount} holes · ${round.scoreLabel()}",
-                                style = MaterialTheme.typography.bodyMedium,
-                                color = bgfMuted,
-                            )
                         }
                     }
                 }
@@ -167,10 +162,6 @@ internal fun CardCell(text: String, bold: Boolean = false) {
         Text(text, fontWeight = if (bold) FontWeight.Bold else FontWeight.Normal, style = MaterialTheme.typography.bodyMedium, maxLines = 1)
     }
 }
-
-/** Stableford points where the round has them, else total strokes ("–" before any score). */
-private fun PlayerRoundDto.scoreLabel(): String =
-    stablefordPoints?.let { "$it pts" } ?: totalStrokes?.let { "$it strokes" } ?: "–"
 
 /** "Signed off" once the card is confirmed, else the round's status ("in_progress" → "In progress"). */
 private fun PlayerRoundDto.statusLabel(): String =
