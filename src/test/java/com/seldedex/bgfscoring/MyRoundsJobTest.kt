@@ -3,6 +3,7 @@ package com.seldedex.bgfscoring
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,6 +63,11 @@ class MyRoundsJobTest {
             app.server.stop()
             app.ui.click("Round 1 · Signed off · 2025-06-12")
             app.ui.waitForText("No connection.", exact = true)
+            // Nor can the rounds be read: the list says so instead of "No rounds yet".
+            app.ui.click("Back"); app.ui.click("Back")
+            app.ui.click("My rounds")
+            app.ui.waitForText("No connection.", exact = true)
+            assertFalse(app.ui.has("No rounds yet"))
         }
     }
 }

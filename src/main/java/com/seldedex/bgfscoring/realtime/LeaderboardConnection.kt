@@ -128,6 +128,7 @@ class LeaderboardConnection @Inject constructor(
         _transport.value = TransportState.Offline
     }
 
+    @Synchronized
     private fun startPolling(seconds: Long) {
         // An active poll keeps its original interval, and later calls are ignored. To change the
         // rate, call stopPolling first.
@@ -157,6 +158,7 @@ class LeaderboardConnection @Inject constructor(
         _transport.value = TransportState.Polling
     }
 
+    @Synchronized
     private fun stopPolling() {
         pollJob?.cancel()
         pollJob = null

@@ -61,7 +61,10 @@ class FlightListJobTest {
             ui.click("Clear search")
             ui.waitForText("R2 · Group A")
 
-            // Another tournament, remembered across a restart; "download all" makes it ready offline.
+            // Another tournament, remembered across a restart; "download all" makes it ready offline. A round
+            // picked under the first (R2) does not carry over to one that has no such round.
+            ui.click("R2")
+            ui.waitUntil("R2 filter") { !ui.has("R1 · Group 1") }
             ui.click("Sofia Stableford Cup")
             ui.waitForText("R1 · Match 1")
             assertFalse(ui.has("R2 · Group A"))

@@ -103,7 +103,7 @@ class FlightListViewModel @Inject constructor(
         filterStore.saveTournament(tournamentId)
         // A round chosen under one tournament doesn't carry to another.
         filterStore.saveRound(null)
-        _state.update { it.copy(selectedTournamentId = tournamentId) }
+        _state.update { it.copy(selectedTournamentId = tournamentId, selectedRound = null) }
         refresh()
     }
 
