@@ -1,5 +1,3 @@
-@file:JvmName("ApiResultKt")
-
 package com.seldedex.bgfscoring.data.remote
 
 import com.seldedex.bgfscoring.data.remote.dto.ApiErrorDto

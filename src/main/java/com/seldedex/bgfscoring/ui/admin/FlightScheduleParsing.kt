@@ -1,5 +1,3 @@
-@file:JvmName("FlightScheduleInputKt")
-
 package com.seldedex.bgfscoring.ui.admin
 
 /** Maximum players per flight. */
