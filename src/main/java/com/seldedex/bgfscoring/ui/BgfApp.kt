@@ -30,95 +30,95 @@ fun BgfApp() {
     val navController = rememberNavController()
     // Obtained outside NavHost, so every destination shares this one instance instead of getting
     // one per back-stack entry.
-    val profileViewModel: SessionViewModel = hiltViewModel()
-    val session by profileViewModel.session.collectAsStateWithLifecycle()
+    val sessionViewModel: SessionViewModel = hiltViewModel()
+    val session by sessionViewModel.session.collectAsStateWithLifecycle()
 
     // The start destination follows the current session state.
     val startDestination = when {
         // Order matters: the null check comes first, so mustChangePassword is only read when a
         // session exists.
-        session == null -> "login"
-        session?.mustChangePassword == true -> "change-password"
-        else -> "home"
+        session == null -> Routes.LOGIN
+        session?.mustChangePassword == true -> Routes.CHANGE_PASSWORD
+        else -> Routes.HOME
     }
 
     NavHost(navController = navController, startDestination = startDestination) {
-        composable("login") {
+        composable(Routes.LOGIN) {
             LoginScreen(
                 onLoggedIn = { mustChange ->
                     navController.navigateClearingBackStack(
-                        if (mustChange) "change-password" else "home",
+                        if (mustChange) Routes.CHANGE_PASSWORD else Routes.HOME,
                     )
                 },
-                onLeaderboard = { navController.navigate("leaderboard") },
-                onSchedule = { navController.navigate("schedule") },
+                onLeaderboard = { navController.navigate(Routes.LEADERBOARD) },
+                onSchedule = { navController.navigate(Routes.SCHEDULE) },
             )
         }
-        composable("change-password") {
+        composable(Routes.CHANGE_PASSWORD) {
             ChangePasswordScreen(
-                onChanged = { navController.navigateClearingBackStack("home") },
+                onChanged = { navController.navigateClearingBackStack(Routes.HOME) },
                 onBackToSignIn = {
-                    profileViewModel.signOut()
-                    navController.navigateClearingBackStack("login")
+                    sessionViewModel.signOut()
+                    navController.navigateClearingBackStack(Routes.LOGIN)
                 },
             )
         }
-        composable("home") {
+        composable(Routes.HOME) {
             HomeScreen(
-                onScoring = { navController.navigate("flights") },
-                onMyRounds = { navController.navigate("me/rounds") },
-                onLeaderboard = { navController.navigate("leaderboard") },
-                onSchedule = { navController.navigate("schedule") },
-                onAdmin = { navController.navigate("admin/flights") },
+                onScoring = { navController.navigate(Routes.FLIGHTS) },
+                onMyRounds = { navController.navigate(Routes.MY_ROUNDS) },
+                onLeaderboard = { navController.navigate(Routes.LEADERBOARD) },
+                onSchedule = { navController.navigate(Routes.SCHEDULE) },
+                onAdmin = { navController.navigate(Routes.ADMIN_FLIGHTS) },
                 onSignOut = {
-                    profileViewModel.signOut()
-                    navController.navigateClearingBackStack("login")
+                    sessionViewModel.signOut()
+                    navController.navigateClearingBackStack(Routes.LOGIN)
                 },
             )
         }
-        composable("flights") {
+        composable(Routes.FLIGHTS) {
             FlightListScreen(
                 onOpenHole = { id -> navController.navigate(Routes.holeEntry(id)) },
-                onOpenOutbox = { navController.navigate("outbox") },
+                onOpenOutbox = { navController.navigate(Routes.OUTBOX) },
                 onBack = { navController.popBackStack() },
             )
         }
         // Each placeholder must match its navArgument name. The segment is parsed as a Long, so a
         // non-numeric id does not match this route.
         composable(
-            "flights/{flightId}/holes",
+            Routes.HOLE_ENTRY,
             arguments = listOf(navArgument("flightId") { type = NavType.LongType }),
         ) {
             HoleEntryScreen(
                 onReview = { id -> navController.navigate(Routes.review(id)) },
-                onOpenOutbox = { navController.navigate("outbox") },
+                onOpenOutbox = { navController.navigate(Routes.OUTBOX) },
                 onBack = { navController.popBackStack() },
             )
         }
         composable(
-            "flights/{flightId}/review",
+            Routes.REVIEW,
             arguments = listOf(navArgument("flightId") { type = NavType.LongType }),
         ) {
             // Pops one entry and returns to hole entry for the same flight, not to the flight
             // list.
             ScorecardReviewScreen(onBack = { navController.popBackStack() })
         }
-        composable("outbox") {
+        composable(Routes.OUTBOX) {
             PendingQueueScreen(onBack = { navController.popBackStack() })
         }
-        composable("me/rounds") {
+        composable(Routes.MY_ROUNDS) {
             MyRoundsScreen(
                 onOpenRound = { id -> navController.navigate(Routes.myCard(id)) },
                 onBack = { navController.popBackStack() },
             )
         }
         composable(
-            "me/rounds/{roundId}",
+            Routes.MY_CARD,
             arguments = listOf(navArgument("roundId") { type = NavType.LongType }),
         ) {
             MyCardScreen(onBack = { navController.popBackStack() })
         }
-        composable("leaderboard") {
+        composable(Routes.LEADERBOARD) {
             LeaderboardScreen(
                 onBack = { navController.popBackStack() },
                 onOpenPlayerScorecard = { tournamentId, playerId ->
@@ -126,13 +126,13 @@ fun BgfApp() {
                 },
             )
         }
-        composable("schedule") {
+        composable(Routes.SCHEDULE) {
             ScheduleScreen(onBack = { navController.popBackStack() })
         }
         // Both ids are Long, and their order in the path must match the order
         // Routes.playerScorecard takes them.
         composable(
-            "leaderboard/{tournamentId}/players/{playerId}/scorecard",
+            Routes.PLAYER_SCORECARD,
             arguments = listOf(
                 navArgument("tournamentId") { type = NavType.LongType },
                 navArgument("playerId") { type = NavType.LongType },
@@ -140,7 +140,7 @@ fun BgfApp() {
         ) {
             PlayerScorecardScreen(onBack = { navController.popBackStack() })
         }
-        composable("admin/flights") {
+        composable(Routes.ADMIN_FLIGHTS) {
             AdminFlightsScreen(
                 onBack = { navController.popBackStack() })
         }
