@@ -2,7 +2,7 @@ package com.seldedex.bgfscoring.ui.scorer
 
 import com.seldedex.bgfscoring.ui.common.SyncStatus
 
-public data class FlightListUiState(
+data class FlightListUiState(
     val flights: List<FlightListItem> = emptyList(),
     val tournaments: List<TournamentFilterOption> = emptyList(),
     val selectedTournamentId: Long? = null,

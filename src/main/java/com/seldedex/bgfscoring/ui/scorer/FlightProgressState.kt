@@ -1,7 +1,7 @@
 package com.seldedex.bgfscoring.ui.scorer
 
 /** Where a flight stands at a glance. */
-public enum class FlightProgressState {
+enum class FlightProgressState {
     NotStarted,
     InPlay,
     Complete,

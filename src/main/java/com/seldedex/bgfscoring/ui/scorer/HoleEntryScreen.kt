@@ -278,7 +278,7 @@ private fun PlayerScoreRow(
     Surface(
         modifier = Modifier.fillMaxWidth().then(if (locked) Modifier else Modifier.clickable(onClick = onSelect)),
         shape = RoundedCornerShape(14.dp),
-        color = if (locked) bgfSand else androidx.compose.ui.graphics.Color.White,
+        color = if (locked) bgfSand else Color.White,
         border = BorderStroke(if (isSelected) 4.dp else 1.dp, if (isSelected) bgfGreen else bgfLine),
     ) {
         Row(modifier = Modifier.padding(horizontal = 12.dp, vertical = 8.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
@@ -299,13 +299,13 @@ private fun PlayerScoreRow(
                 } else {
                     // The line can come out empty when a player has no handicap values and points
                     // are not shown.
-                    val base = buildString {
+                    val detailLine = buildString {
                         row.player.handicapIndex?.let { append("HCP $it") }
                         row.player.courseHandicap?.let { append("  ·  CH $it") }
                         // Stableford points sit beside the course handicap.
                         if (isStableford && row.stablefordPoints != null) append("  ·  ${row.stablefordPoints} pts")
                     }
-                    Text(base, color = bgfMuted, style = MaterialTheme.typography.bodyMedium)
+                    Text(detailLine, color = bgfMuted, style = MaterialTheme.typography.bodyMedium)
                 }
             }
             if (!locked) {
@@ -335,7 +335,7 @@ private fun ScoreTile(value: ScoreValue, par: Int?) {
     val relative = if (value is ScoreValue.Strokes && par != null) value.count - par else null
     // Branch order matters. Blank is checked first, and a null relative (picked up, or par
     // unknown) gets a neutral green before any par comparison runs.
-    val (fill, border, txt) = when {
+    val (fill, border, textColor) = when {
         value is ScoreValue.Blank -> Triple(Color.White, bgfLine, bgfMuted)
         relative == null -> Triple(bgfGreenLight, bgfGreen, bgfInk)
         // Two or more under par shares one style, so an eagle and anything better look the same.
@@ -350,7 +350,7 @@ private fun ScoreTile(value: ScoreValue, par: Int?) {
             .border(3.dp, border, RoundedCornerShape(12.dp)),
         contentAlignment = Alignment.Center,
     ) {
-        Text(text, color = txt, style = MaterialTheme.typography.headlineMedium, fontWeight = FontWeight.Bold)
+        Text(text, color = textColor, style = MaterialTheme.typography.headlineMedium, fontWeight = FontWeight.Bold)
     }
 }
 

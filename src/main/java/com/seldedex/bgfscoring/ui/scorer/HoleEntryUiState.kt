@@ -46,14 +46,13 @@ data class HoleEntryUiState(
             val anyoneScored = rows.any { it.value != ScoreValue.Blank }
             // Local scores can run ahead of the server's current hole. With currentHole 5 and
             // savedHole 7, the frontier is taken as 7.
-            val effectiveNext = maxOf(bundle.flight.currentHole, holesWithScores)
-            val byFrontier = anyoneScored || HoleReachability.isReachable(
+            val effectiveCurrentHole = maxOf(bundle.flight.currentHole, latestScoredHole)
+            return anyoneScored || HoleReachability.isReachable(
                 holeNumber,
-                effectiveNext,
+                effectiveCurrentHole,
                 bundle.flight.startingHole,
                 bundle.round.startType,
             )
-            return byFrontier
         }
 
     /** Number of holes the flight has reached (for the progress indicator). */
@@ -61,7 +60,7 @@ data class HoleEntryUiState(
         get() {
             val bundle = this.bundle ?: return 0
             return HoleReachability.frontier(
-                maxOf(bundle.flight.currentHole, holesWithScores), bundle.flight.startingHole,
+                maxOf(bundle.flight.currentHole, latestScoredHole), bundle.flight.startingHole,
             )
         }
 
@@ -69,12 +68,12 @@ data class HoleEntryUiState(
     val nextHoleToScore: Int
         get() {
             val bundle = this.bundle ?: return 1
-            val effectiveNext = maxOf(bundle.flight.currentHole, holesWithScores)
-            return HoleReachability.nextHoleToScore(effectiveNext, bundle.flight.startingHole)
+            val effectiveCurrentHole = maxOf(bundle.flight.currentHole, latestScoredHole)
+            return HoleReachability.nextHoleToScore(effectiveCurrentHole, bundle.flight.startingHole)
         }
 
     /** The higher of the highest scored hole and the most recently saved hole. */
-    private val holesWithScores: Int get() = maxOf(highestScoredHole, savedHole ?: 0)
+    private val latestScoredHole: Int get() = maxOf(highestScoredHole, savedHole ?: 0)
 
     /**
      * A Pending row left Blank does not count as unsaved.

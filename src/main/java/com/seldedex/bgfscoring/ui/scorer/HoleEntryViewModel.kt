@@ -34,8 +34,7 @@ class HoleEntryViewModel @Inject constructor(
     /**
      * Any stored Number is accepted. A missing flightId fails construction.
      */
-    val flightId: Long = savedStateHandle.get<Number>("flightId")?.toLong()
-        ?: error("Required value was null.")
+    val flightId: Long = checkNotNull(savedStateHandle.get<Number>("flightId")).toLong()
 
     private val _state = MutableStateFlow(HoleEntryUiState())
     val state: StateFlow<HoleEntryUiState> = _state.asStateFlow()
@@ -100,8 +99,8 @@ class HoleEntryViewModel @Inject constructor(
                 val courseHole = bundle.hole(hole)
                 val rows = bundle.players.map { player ->
                     val stored = scores[player.playerId to hole]
-                    val serverValue = toScoreValue(stored)
-                    val value = currentDraft[player.playerId] ?: serverValue
+                    val storedValue = toScoreValue(stored)
+                    val value = currentDraft[player.playerId] ?: storedValue
                     val syncState = when {
                         // Any draft entry shows as Pending, including a Blank clear.
                         player.playerId in currentDraft -> SyncState.Pending
@@ -126,10 +125,10 @@ class HoleEntryViewModel @Inject constructor(
                 }
                 // This is the highest hole with a non-blank score for any player. Scores on holes
                 // 1–4 and 7 give 7, and no scores give 0.
-                val committedThrough = scores.entries
+                val highestScoredHole = scores.entries
                     .filter { toScoreValue(it.value) != ScoreValue.Blank }
                     .maxOfOrNull { it.key.second } ?: 0
-                _state.update { it.copy(rows = rows, highestScoredHole = committedThrough) }
+                _state.update { it.copy(rows = rows, highestScoredHole = highestScoredHole) }
             }
         }
     }

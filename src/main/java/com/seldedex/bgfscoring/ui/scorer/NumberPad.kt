@@ -50,7 +50,7 @@ fun NumberPad(
     val quickScores = if (par != null) {
         // Offers par-1 through par+2, dropping anything outside 1..15. Par 4 gives 3, 4, 5, 6; par
         // 1 gives 1, 2, 3; par 15 gives 14, 15.
-        listOf(par - 1, par, par + 1, par + 2).filter { it in 1..15 }
+        listOf(par - 1, par, par + 1, par + 2).filter { it in ScoreValue.MIN_STROKES..ScoreValue.MAX_STROKES }
     } else emptyList()
 
     Column(modifier = modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -86,10 +86,10 @@ fun NumberPad(
         ) {
             // 1-10 always shown; 11-15 appear after pressing the 11-15 button.
             // Scores already offered as quick scores are left out.
-            val rangeList = if (showHighScores) 1..15 else 1..10
+            val padValues = if (showHighScores) 1..15 else 1..10
             // Quick scores are removed so each value has only one button. With par 4 and the pad
             // collapsed, this row shows 1, 2, 7, 8, 9, 10.
-            rangeList.filter { it !in quickScores }.forEach { value ->
+            padValues.filter { it !in quickScores }.forEach { value ->
                 PadButton(
                     text = "$value",
                     modifier = Modifier.weight(1f),

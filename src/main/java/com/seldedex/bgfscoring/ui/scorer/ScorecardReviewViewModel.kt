@@ -46,18 +46,18 @@ class ScorecardReviewViewModel @Inject constructor(
                     MutableStateFlow(bundle),
                 ) { scores, b -> scores to b }
             }
-                    .collect { (scores, b) ->
-                        val cards = b.players.map { p ->
-                            val perHole = (1..b.round.holesCount).mapNotNull { h ->
-                                val s = scores[p.playerId to h] ?: return@mapNotNull null
+                    .collect { (scores, bundle) ->
+                        val cards = bundle.players.map { player ->
+                            val perHole = (1..bundle.round.holesCount).mapNotNull { hole ->
+                                val entry = scores[player.playerId to hole] ?: return@mapNotNull null
                                 // A locally set score takes precedence over the server's value for
                                 // the same hole.
-                                val v = if (s.localIsSet) ScoreValue.of(s.localStrokes, s.localPickedUp)
-                                else ScoreValue.of(s.serverStrokes, s.serverPickedUp)
-                                when (v) {
-                                    is ScoreValue.Strokes -> h to v.count.toString()
+                                val value = if (entry.localIsSet) ScoreValue.of(entry.localStrokes, entry.localPickedUp)
+                                else ScoreValue.of(entry.serverStrokes, entry.serverPickedUp)
+                                when (value) {
+                                    is ScoreValue.Strokes -> hole to value.count.toString()
                                     // A picked-up hole is shown as "X".
-                                    ScoreValue.PickedUp -> h to "X"
+                                    ScoreValue.PickedUp -> hole to "X"
                                     // Blank holes are left out of the map, so they count neither
                                     // in total nor in holesEntered.
                                     ScoreValue.Blank -> null
@@ -66,23 +66,23 @@ class ScorecardReviewViewModel @Inject constructor(
                             // "X" fails toIntOrNull and adds 0: holes 4, 5 and X give total 9 with
                             // holesEntered 3.
                             PlayerCardSummary(
-                                playerId = p.playerId,
-                                name = p.name,
-                                country = p.country,
+                                playerId = player.playerId,
+                                name = player.name,
+                                country = player.country,
                                 holes = perHole,
                                 totalStrokes = perHole.values.sumOf { it.toIntOrNull() ?: 0 },
                                 holesEntered = perHole.size,
-                                holesCount = b.round.holesCount,
-                                confirmed = p.confirmed,
-                                lockReason = p.lockReason,
+                                holesCount = bundle.round.holesCount,
+                                confirmed = player.confirmed,
+                                lockReason = player.lockReason,
                             )
                         }
                         // copy keeps any earlier error message in place.
                         _state.update {
                             it.copy(
                                 cards = cards,
-                                pars = b.holes.mapNotNull { h -> h.par?.let { p -> h.holeNumber to p } }.toMap(),
-                                holesCount = b.round.holesCount,
+                                pars = bundle.holes.mapNotNull { hole -> hole.par?.let { par -> hole.holeNumber to par } }.toMap(),
+                                holesCount = bundle.round.holesCount,
                             )
                         }
                     }
