@@ -301,10 +301,10 @@ class ScoringRepository @Inject constructor(
 
     /** Confirm a player's round on the server. */
     suspend fun confirmRound(roundId: Long, playerId: Long): ApiResult<Unit> =
-        when (val r = apiCall { api.confirmRound(roundId, playerId) }) {
+        when (val result = apiCall { api.confirmRound(roundId, playerId) }) {
             is ApiResult.Success -> ApiResult.Success(Unit)
-            is ApiResult.HttpError -> r
-            is ApiResult.NetworkError -> r
+            is ApiResult.HttpError -> result
+            is ApiResult.NetworkError -> result
         }
 
     // --- Internals ------------------------------------------------------------

@@ -266,8 +266,8 @@ fun LeaderboardScreen(
                     // own Thru column.
                     showThruUnderName = state.selectedRound == null,
                     onRowClick = { row ->
-                        state.selectedTournamentId?.let { tid ->
-                            onOpenPlayerScorecard(tid, row.playerId)
+                        state.selectedTournamentId?.let { tournamentId ->
+                            onOpenPlayerScorecard(tournamentId, row.playerId)
                         }
                     },
                 )

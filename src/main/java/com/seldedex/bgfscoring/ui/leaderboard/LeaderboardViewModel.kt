@@ -36,13 +36,13 @@ class LeaderboardViewModel @Inject constructor(
         // Only the tournament list toggles loading. load() leaves it untouched.
         _state.update { it.copy(isLoading = true) }
         viewModelScope.launch {
-            when (val r = repository.tournaments()) {
+            when (val result = repository.tournaments()) {
                 is ApiResult.Success -> {
-                    val firstId = r.body.firstOrNull()?.id
+                    val firstId = result.body.firstOrNull()?.id
                     _state.update {
                         it.copy(
                             isLoading = false,
-                            tournaments = r.body,
+                            tournaments = result.body,
                             selectedTournamentId = it.selectedTournamentId ?: firstId,
                         )
                     }
@@ -51,7 +51,7 @@ class LeaderboardViewModel @Inject constructor(
                     // rows.
                     _state.value.selectedTournamentId?.let { selectTournament(it) }
                 }
-                is ApiResult.HttpError -> _state.update { it.copy(isLoading = false, error = r.message) }
+                is ApiResult.HttpError -> _state.update { it.copy(isLoading = false, error = result.message) }
                 is ApiResult.NetworkError -> _state.update { it.copy(isLoading = false, error = "No connection.") }
             }
         }
@@ -77,20 +77,20 @@ class LeaderboardViewModel @Inject constructor(
     fun load() {
         // Tournament, round and net flag are captured now. Later changes start their own load.
         // Each load cancels the one before, so an answer for a superseded choice is never applied.
-        val s = _state.value
+        val snapshot = _state.value
         // With no tournament selected, nothing is requested.
-        val tid = s.selectedTournamentId ?: return
+        val tournamentId = snapshot.selectedTournamentId ?: return
         loadJob?.cancel()
         loadJob = viewModelScope.launch {
             // A failure only sets error, so rows from the last success stay shown. A success
             // clears error.
             // A Stableford board is read on the tournament's own basis (its net_or_gross).
-            when (val r = repository.leaderboard(tid, s.selectedRound, s.net.takeUnless { s.isStableford })) {
+            when (val result = repository.leaderboard(tournamentId, snapshot.selectedRound, snapshot.net.takeUnless { snapshot.isStableford })) {
                 is ApiResult.Success -> _state.update {
                     it.copy(
                         error = null,
                         // The view state holds domain rows, not DTOs.
-                        rows = r.body.rows.map { row ->
+                        rows = result.body.rows.map { row ->
                             LeaderboardRow(
                                 playerId = row.playerId,
                                 player = row.player,
@@ -111,11 +111,11 @@ class LeaderboardViewModel @Inject constructor(
                                 status = row.status,
                             )
                         },
-                        rounds = r.body.rounds,
-                        published = r.body.published,
+                        rounds = result.body.rounds,
+                        published = result.body.published,
                     )
                 }
-                is ApiResult.HttpError -> _state.update { it.copy(error = r.message) }
+                is ApiResult.HttpError -> _state.update { it.copy(error = result.message) }
                 is ApiResult.NetworkError -> _state.update { it.copy(error = "No connection.") }
             }
         }

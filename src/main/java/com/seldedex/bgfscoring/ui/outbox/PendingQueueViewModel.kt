@@ -54,11 +54,11 @@ class PendingQueueViewModel @Inject constructor(
         }.getOrDefault(emptyMap())
         // An unrecognised state is shown as Pending, so neither the reason nor the failed flag is
         // set for it.
-        val state = runCatching { SyncState.valueOf(entity.state) }.getOrDefault(SyncState.Pending)
+        val syncState = runCatching { SyncState.valueOf(entity.state) }.getOrDefault(SyncState.Pending)
         // Null stroke values are dropped before joining, so {"a":"4","b":null,"c":"5"} gives "4,
         // 5".
         val score = strokes.values.filterNotNull().joinToString(", ")
-        val statusText = when (state) {
+        val statusText = when (syncState) {
             SyncState.Pending -> if (entity.attempts == 0) "Waiting to send" else "Waiting to send · ${entity.attempts} attempt(s)"
             SyncState.NeedsReason -> entity.lastErrorMessage ?: "A reason is needed to change this score."
             SyncState.Failed -> entity.lastErrorMessage ?: "Couldn't be saved."
@@ -69,8 +69,8 @@ class PendingQueueViewModel @Inject constructor(
             holeNumber = entity.holeNumber,
             summary = if (score.isBlank()) "No scores" else "Scores: $score",
             statusLine = statusText,
-            needsReason = state == SyncState.NeedsReason,
-            failed = state == SyncState.Failed,
+            needsReason = syncState == SyncState.NeedsReason,
+            failed = syncState == SyncState.Failed,
         )
     }
 }
