@@ -158,7 +158,7 @@ class AdminViewModel @Inject constructor(
         // isSaving is set before the coroutine starts, so the UI can block repeat submits at once.
         _state.update { it.copy(flightEdit = it.flightEdit.copy(isSaving = true, error = null)) }
         viewModelScope.launch {
-            val result = apiCall { call() }
+            val result = apiCall(call)
             // Success reloads the flight list before running onSuccess, so a caller's callback
             // sees the refresh already started. A successful edit also clears any earlier edit
             // error.
